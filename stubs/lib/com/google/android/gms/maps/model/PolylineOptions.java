@@ -1,0 +1,30 @@
+/*
+ * Stand-in for Google Maps (play-services-maps): the map is drawn by Google Play services, which
+ * Robolectric lacks, so this keeps what the app hands the map and draws nothing.
+ */
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public final class PolylineOptions {
+    final List<LatLng> points = new ArrayList<>();
+    float width = 10;
+    int color = 0xFF000000;
+
+    public PolylineOptions add(LatLng... points) {
+        this.points.addAll(Arrays.asList(points));
+        return this;
+    }
+
+    public PolylineOptions width(float width) {
+        this.width = width;
+        return this;
+    }
+
+    public PolylineOptions color(int color) {
+        this.color = color;
+        return this;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the clustering of android-maps-utils: the map it draws on is a stand-in too, so it
+ * draws every added item as its own marker and groups none.
+ */
+package com.google.maps.android.clustering;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public interface ClusterItem {
+    LatLng getPosition();
+
+    String getTitle();
+
+    String getSnippet();
+}
