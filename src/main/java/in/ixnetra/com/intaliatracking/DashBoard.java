@@ -434,6 +434,8 @@ public class DashBoard extends Fragment implements OnDashBOardListClisckListner 
                 }
 
             }
+            objArrayListFilterCopy = filteredData;
+            filterflag = true;
             dAdapapter.filterData(filteredData);
 
         }
