@@ -365,7 +365,6 @@ public class Home extends AppCompatActivity implements DashBoard.OnFragmentCallB
         Collections.sort(oldArrayList,new MyComparatoor());
         for(int i=0;i<newArrayList.size();i++){
 
-            if(i>0) {
 				boolean oldac = !Objects.equals(newArrayList.get(i).get_acStatus(), oldArrayList.get(i).get_acStatus());
 				boolean oldIgnition = !Objects.equals(newArrayList.get(i).get_ignitationStatus(), oldArrayList.get(i).get_ignitationStatus());
                 if (oldac || oldIgnition) {
@@ -386,7 +385,6 @@ public class Home extends AppCompatActivity implements DashBoard.OnFragmentCallB
                        new sendNotification(newArrayList.get(i).getShowAlert(),newArrayList.get(i).get_vehiclenumber(),message, i, oldArrayList.get(i).get_cuurenttime()).execute();
                     }
                 }
-            }
         }
     }
 

@@ -1,0 +1,139 @@
+package in.ixnetra.com.intaliatracking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import fleetserver.FleetServer;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlertsTest {
+    private FleetServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppRun.server();
+    }
+
+    private static void drawer(Home home, int item) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+    }
+
+    /** Opens Settings from the drawer and ticks the alert box of the vehicle with that number. */
+    private static SettingsActivity tickAlert(Home home, String number) {
+        drawer(home, R.id.nav_settings);
+        SettingsActivity settings = AppRun.next(home, SettingsActivity.class);
+        RecyclerView list = settings.findViewById(R.id.settings_list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        for (int i = 0; i < 3; i++) {
+            View row = AppRun.row(list, i);
+            if (((TextView) row.findViewById(R.id.vehicle_text)).getText().toString().equals(number)) {
+                ((CheckBox) row.findViewById(R.id.vehicle_check)).performClick();
+            }
+        }
+        return settings;
+    }
+
+    private static JSONObject report(String imei, String time, int speed, int ignition, int ac) throws Exception {
+        return new JSONObject().put("imei", imei).put("time", time).put("lat", 18.6).put("lon", 73.9).put("speed", speed)
+                .put("ignition", ignition).put("ac", ac).put("power", 1).put("gps", 1).put("satellites", 8).put("panic", 0)
+                .put("temper", 0).put("extBattery", "12.4").put("odometer", "900.0").put("battery", 1).put("charging", 1)
+                .put("address", "Pune");
+    }
+
+    @Test
+    public void settingsListsTheVehiclesAndTurnsAnAlertOn() throws Exception {
+        Home home = DashboardTest.home();
+        tickAlert(home, "MH12AB1002");
+        for (DashBoardDataBean vehicle : DashBoard.objArrayList) {
+            assertEquals(vehicle.get_vehiclenumber().equals("MH12AB1002"), vehicle.getShowAlert());
+        }
+    }
+
+    @Test
+    public void anAcOrIgnitionChangePostsAndStoresAnAlert() throws Exception {
+        Home home = DashboardTest.home();
+        // the lowest IMEI's AC goes off, and another vehicle's ignition
+        server.addReport(report("358000000000001", "2026-12-16 10:00:00", 0, 1, 0));
+        server.addReport(report("358000000000003", "2026-12-16 10:00:00", 0, 0, 1));
+        home.findViewById(R.id.refresh).performClick();
+        NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        AppRun.waitFor(() -> shadowOf(manager).getAllNotifications().size() == 2);
+        Map<String, Notification> byVehicle = new HashMap<>();
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            byVehicle.put(shadowOf(notification).getBigContentTitle().toString(), notification);
+        }
+        Notification ac = byVehicle.get("AC/Ignition Status : MH12AB1003");
+        assertTrue(shadowOf(ac).getBigText().toString().startsWith("AC Off at "));
+        Notification ignition = byVehicle.get("AC/Ignition Status : MH12AB1001");
+        assertTrue(shadowOf(ignition).getBigText().toString().startsWith("Ignitation Off at "));
+
+        List<NotificationModel> stored = new NotificationDatabase(home).getAllNotifications();
+        assertEquals(2, stored.size());
+        Map<String, String> messages = new HashMap<>();
+        for (NotificationModel model : stored) {
+            messages.put(model.getHeader(), model.getMessage());
+        }
+        assertTrue(messages.get("AC/Ignition Status : MH12AB1003").startsWith("AC Off at "));
+    }
+
+    @Test
+    public void notificationHistoryGroupsByHeaderAndExpands() throws Exception {
+        NotificationDatabase db = new NotificationDatabase(RuntimeEnvironment.getApplication());
+        db.addNotification("AC/Ignition Status : MH12AB1001", "AC Off at Pune");
+        db.addNotification("AC/Ignition Status : MH12AB1002", "Ignitation On at Pune");
+        db.addNotification("AC/Ignition Status : MH12AB1001", "AC On at Pune");
+        Home home = DashboardTest.home();
+        drawer(home, R.id.nav_notification);
+        NotificationHistory history = AppRun.next(home, NotificationHistory.class);
+        RecyclerView list = history.findViewById(R.id.notification_recycler);
+        assertEquals(2, list.getAdapter().getItemCount());
+        for (int i = 0; i < 2; i++) {
+            View group = AppRun.row(list, i);
+            ListView messages = group.findViewById(R.id.noti_listView);
+            boolean first = ((TextView) group.findViewById(R.id.noti_header)).getText().toString().endsWith("1001");
+            assertEquals(first ? 2 : 1, messages.getAdapter().getCount());
+            assertEquals(View.GONE, messages.getVisibility());
+            group.findViewById(R.id.header_layout).performClick();
+            assertEquals(View.VISIBLE, messages.getVisibility());
+            ImageView drop = group.findViewById(R.id.dropImage);
+            assertEquals(R.drawable.drop_up, shadowOf(drop.getDrawable()).getCreatedFromResId());
+            group.findViewById(R.id.header_layout).performClick();
+            assertEquals(View.GONE, messages.getVisibility());
+            assertEquals(R.drawable.drop_down, shadowOf(drop.getDrawable()).getCreatedFromResId());
+        }
+    }
+
+    @Test
+    public void privacyPolicyShowsInHome() throws Exception {
+        Home home = DashboardTest.home();
+        drawer(home, R.id.nav_privacy_policy);
+        AppRun.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof PrivacyPolicy);
+        assertEquals("Privacy Policy", home.getSupportActionBar().getTitle().toString());
+        assertEquals(home.getString(R.string.privacy_policy), ((TextView) home.findViewById(R.id.privacy_text)).getText().toString());
+    }
+}
