@@ -83,6 +83,17 @@ public class ReportsTest {
             assertEquals("2026-12-16 08:40:00", sheet.getRow(1).getCell(15).getStringCellValue());
             assertEquals(1, sheet.getLastRowNum());
         }
+        // once the folder is there, the export goes to users.xls
+        history.onOptionsItemSelected(new RoboMenuItem(R.id.export_excel));
+        assertTrue(new File(files[0].getParentFile(), "users.xls").exists());
+    }
+
+    @Test
+    public void historyFromTheDrawerListsEveryVehicleOfTheClient() throws Exception {
+        Intent intent = new Intent().putExtra("IMEI", "0").putExtra("VehicleNumber", "0").putExtra("clientid", "1");
+        History history = Robolectric.buildActivity(History.class, intent).setup().get();
+        download(history, "2026-12-16 00:00", "2026-12-16 23:59");
+        listed(history, R.id.historyList, 10);
     }
 
     @Test
@@ -91,6 +102,8 @@ public class ReportsTest {
         download(overspeed, "2026-12-16 00:00", "2026-12-16 23:59");
         RecyclerView list = listed(overspeed, R.id.overspeedList, 1);
         assertEquals("Speed : 72", text(AppRun.row(list, 0), R.id.speed));
+        download(overspeed, "2026-12-16 08:30", "2026-12-16 09:00");
+        AppRun.waitFor(() -> "Record not found,change datefrom/dateto".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
