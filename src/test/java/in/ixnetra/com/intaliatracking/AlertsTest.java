@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 
 import fleetserver.FleetServer;
 
@@ -23,7 +22,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,13 +37,9 @@ public class AlertsTest {
         server = AppRun.server();
     }
 
-    private static void drawer(Home home, int item) {
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-    }
-
     /** Opens Settings from the drawer and ticks the alert box of the vehicle with that number. */
     private static SettingsActivity tickAlert(Home home, String number) {
-        drawer(home, R.id.nav_settings);
+        AppRun.drawer(home, R.id.nav_settings);
         SettingsActivity settings = AppRun.next(home, SettingsActivity.class);
         RecyclerView list = settings.findViewById(R.id.settings_list);
         assertEquals(3, list.getAdapter().getItemCount());
@@ -56,13 +50,6 @@ public class AlertsTest {
             }
         }
         return settings;
-    }
-
-    private static JSONObject report(String imei, String time, int speed, int ignition, int ac) throws Exception {
-        return new JSONObject().put("imei", imei).put("time", time).put("lat", 18.6).put("lon", 73.9).put("speed", speed)
-                .put("ignition", ignition).put("ac", ac).put("power", 1).put("gps", 1).put("satellites", 8).put("panic", 0)
-                .put("temper", 0).put("extBattery", "12.4").put("odometer", "900.0").put("battery", 1).put("charging", 1)
-                .put("address", "Pune");
     }
 
     @Test
@@ -78,8 +65,8 @@ public class AlertsTest {
     public void anAcOrIgnitionChangePostsAndStoresAnAlert() throws Exception {
         Home home = DashboardTest.home();
         // the lowest IMEI's AC goes off, and another vehicle's ignition
-        server.addReport(report("358000000000001", "2026-12-16 10:00:00", 0, 1, 0));
-        server.addReport(report("358000000000003", "2026-12-16 10:00:00", 0, 0, 1));
+        server.addReport(AppRun.report("358000000000001", "2026-12-16 10:00:00", 18.6, 73.9, 0, 1, 0));
+        server.addReport(AppRun.report("358000000000003", "2026-12-16 10:00:00", 18.6, 73.9, 0, 0, 1));
         home.findViewById(R.id.refresh).performClick();
         NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         AppRun.waitFor(() -> shadowOf(manager).getAllNotifications().size() == 2);
@@ -108,7 +95,7 @@ public class AlertsTest {
         db.addNotification("AC/Ignition Status : MH12AB1002", "Ignitation On at Pune");
         db.addNotification("AC/Ignition Status : MH12AB1001", "AC On at Pune");
         Home home = DashboardTest.home();
-        drawer(home, R.id.nav_notification);
+        AppRun.drawer(home, R.id.nav_notification);
         NotificationHistory history = AppRun.next(home, NotificationHistory.class);
         RecyclerView list = history.findViewById(R.id.notification_recycler);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -131,7 +118,7 @@ public class AlertsTest {
     @Test
     public void privacyPolicyShowsInHome() throws Exception {
         Home home = DashboardTest.home();
-        drawer(home, R.id.nav_privacy_policy);
+        AppRun.drawer(home, R.id.nav_privacy_policy);
         AppRun.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof PrivacyPolicy);
         assertEquals("Privacy Policy", home.getSupportActionBar().getTitle().toString());
         assertEquals(home.getString(R.string.privacy_policy), ((TextView) home.findViewById(R.id.privacy_text)).getText().toString());

@@ -11,9 +11,13 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
+
 import fleetserver.FleetServer;
 
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 
@@ -28,6 +32,19 @@ final class AppRun {
         DashBoard.notificationcounter = 0;
         Home.navItemIndex = 0;
         return FleetServer.start();
+    }
+
+    /** Taps a drawer item of Home. */
+    static void drawer(Home home, int item) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+    }
+
+    /** A device's position report for the stand-in server. */
+    static JSONObject report(String imei, String time, double lat, double lon, int speed, int ignition, int ac) throws Exception {
+        return new JSONObject().put("imei", imei).put("time", time).put("lat", lat).put("lon", lon).put("speed", speed)
+                .put("ignition", ignition).put("ac", ac).put("power", 1).put("gps", 1).put("satellites", 8).put("panic", 0)
+                .put("temper", 0).put("extBattery", "12.4").put("odometer", "900.0").put("battery", 1).put("charging", 1)
+                .put("address", "Pune");
     }
 
     /** Runs the main looper until the condition holds, as the app's answers arrive from the server. */

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputEditText;
 
 import fleetserver.FleetServer;
@@ -27,7 +26,6 @@ import fleetserver.FleetServer;
 import java.util.Arrays;
 import java.util.HashSet;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,7 +120,7 @@ public class DashboardTest {
     public void logoutClearsTheUserAndReturnsToSignIn() throws Exception {
         new DataBaseHandler(RuntimeEnvironment()).SaveUserRecord("9800000000", "11", "1");
         Home home = home();
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        AppRun.drawer(home, R.id.nav_logout);
         assertTrue(home.isFinishing());
         assertTrue(new DataBaseHandler(RuntimeEnvironment()).getUserRecord().isEmpty());
         assertEquals(MainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -158,8 +156,7 @@ public class DashboardTest {
                     assertEquals(R.drawable.power_off, icon(card, R.id.powerstatus));
             }
         }
-        server.addReport(new JSONObject("{imei:'358000000000002', time:'2026-12-16 09:00:00', lat:18.52, lon:73.82, speed:33, ignition:1,"
-                + " ac:0, power:1, gps:1, satellites:7, panic:0, temper:0, extBattery:'12.1', odometer:'412.0', battery:1, charging:1, address:'Pune'}"));
+        server.addReport(AppRun.report("358000000000002", "2026-12-16 09:00:00", 18.52, 73.82, 33, 1, 0));
         home.findViewById(R.id.refresh).performClick();
         AppRun.waitFor(() -> text(home.findViewById(R.id.filtermenu), R.id.greenbutton).equals("Running 2"));
         assertEquals("Stop 0", text(home.findViewById(R.id.filtermenu), R.id.redbutton));

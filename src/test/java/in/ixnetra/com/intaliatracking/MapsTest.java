@@ -18,7 +18,6 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.google.android.material.navigation.NavigationView;
 
 import fleetserver.FleetServer;
 
@@ -26,7 +25,6 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,13 +64,6 @@ public class MapsTest {
         return ((TextView) window.findViewById(id)).getText().toString();
     }
 
-    private static JSONObject report(String imei, String time, double lat, double lon, int speed, int ignition) throws Exception {
-        return new JSONObject().put("imei", imei).put("time", time).put("lat", lat).put("lon", lon).put("speed", speed)
-                .put("ignition", ignition).put("ac", 1).put("power", 1).put("gps", 1).put("satellites", 8).put("panic", 0)
-                .put("temper", 0).put("extBattery", "12.4").put("odometer", "900.0").put("battery", 1).put("charging", 1)
-                .put("address", "Pune");
-    }
-
     @Test
     public void liveMapFollowsTheVehicleToItsNewPosition() throws Exception {
         Home home = DashboardTest.home();
@@ -94,7 +85,7 @@ public class MapsTest {
         assertTrue(map.isTrafficEnabled());
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
 
-        server.addReport(report("358000000000001", "2026-12-16 09:40:00", 18.59, 73.92, 30, 1));
+        server.addReport(AppRun.report("358000000000001", "2026-12-16 09:40:00", 18.59, 73.92, 30, 1, 1));
         playUntil(() -> near(car.getPosition(), 18.59, 73.92) && !map.getPolylines().isEmpty());
         assertTrue(car.getRotation() > 0);
         assertTrue(near(map.getCameraTarget(), 18.59, 73.92));
@@ -135,9 +126,9 @@ public class MapsTest {
 
     @Test
     public void liveTrackingShowsEveryVehicleWithAFixByStatus() throws Exception {
-        server.addReport(report("358000000000002", "2026-12-16 07:30:00", 18.51, 73.81, 0, 0));
+        server.addReport(AppRun.report("358000000000002", "2026-12-16 07:30:00", 18.51, 73.81, 0, 0, 0));
         Home home = DashboardTest.home();
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_live_tracking, 0);
+        AppRun.drawer(home, R.id.nav_live_tracking);
         AppRun.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         MapsActivity maps = AppRun.next(home, MapsActivity.class);
         GoogleMap map = map(maps);

@@ -109,8 +109,7 @@ public class ReportsTest {
     @Test
     public void overspeedFromTheDrawerAsksForTheSpinnersVehicle() throws Exception {
         Home home = DashboardTest.home();
-        ((com.google.android.material.navigation.NavigationView) home.findViewById(R.id.nav_view)).getMenu()
-                .performIdentifierAction(R.id.nav_overspeed, 0);
+        AppRun.drawer(home, R.id.nav_overspeed);
         Overspeed overspeed = AppRun.next(home, Overspeed.class);
         Spinner spinner = AppRun.find(overspeed.getWindow().getDecorView(), Spinner.class);
         String picked = spinner.getAdapter().getItem(1).toString();
