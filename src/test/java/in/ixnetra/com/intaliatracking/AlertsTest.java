@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import fleetserver.FleetServer;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,7 +69,8 @@ public class AlertsTest {
         // the lowest IMEI's AC goes off, and another vehicle's ignition
         server.addReport(AppRun.report("358000000000001", "2026-12-16 10:00:00", 18.6, 73.9, 0, 1, 0));
         server.addReport(AppRun.report("358000000000003", "2026-12-16 10:00:00", 18.6, 73.9, 0, 0, 1));
-        home.findViewById(R.id.refresh).performClick();
+        // the dashboard reloads every minute
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         AppRun.waitFor(() -> shadowOf(manager).getAllNotifications().size() == 2);
         Map<String, Notification> byVehicle = new HashMap<>();
