@@ -33,7 +33,6 @@ public class ACProgressFlower extends Dialog {
 
     public static class Builder {
         private final Context context;
-        private int direction = ACProgressConstant.DIRECT_CLOCKWISE;
         private int themeColor = 0xFFFFFFFF;
         private int fadeColor = 0xFF444444;
 
@@ -41,8 +40,8 @@ public class ACProgressFlower extends Dialog {
             this.context = context;
         }
 
+        /** The indicator turns one way only here. */
         public Builder direction(int direction) {
-            this.direction = direction;
             return this;
         }
 

@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,12 +63,8 @@ public class DashboardTest {
         return home;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static String number(Home home, int position) {
-        return text(AppRun.row(home.findViewById(R.id.cardList), position), R.id.vehiclenumber);
+        return AppRun.text(AppRun.row(home.findViewById(R.id.cardList), position), R.id.vehiclenumber);
     }
 
     private static int shown(Home home) {
@@ -99,16 +95,12 @@ public class DashboardTest {
     public void wrongPasswordShowsTheServersAnswer() throws Exception {
         signIn("9800000000", "wrong");
         AppRun.waitFor(() -> "Invalid Login!".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(new DataBaseHandler(RuntimeEnvironment()).getUserRecord().isEmpty());
-    }
-
-    private static android.content.Context RuntimeEnvironment() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
+        assertTrue(new DataBaseHandler(RuntimeEnvironment.getApplication()).getUserRecord().isEmpty());
     }
 
     @Test
     public void aSavedUserOpensHomeAtTheNextStart() {
-        new DataBaseHandler(RuntimeEnvironment()).SaveUserRecord("9800000000", "11", "1");
+        new DataBaseHandler(RuntimeEnvironment.getApplication()).SaveUserRecord("9800000000", "11", "1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(main.isFinishing());
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -118,33 +110,33 @@ public class DashboardTest {
 
     @Test
     public void logoutClearsTheUserAndReturnsToSignIn() throws Exception {
-        new DataBaseHandler(RuntimeEnvironment()).SaveUserRecord("9800000000", "11", "1");
+        new DataBaseHandler(RuntimeEnvironment.getApplication()).SaveUserRecord("9800000000", "11", "1");
         Home home = home();
         AppRun.drawer(home, R.id.nav_logout);
         assertTrue(home.isFinishing());
-        assertTrue(new DataBaseHandler(RuntimeEnvironment()).getUserRecord().isEmpty());
+        assertTrue(new DataBaseHandler(RuntimeEnvironment.getApplication()).getUserRecord().isEmpty());
         assertEquals(MainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void cardsShowEachVehiclesReportAndRefreshAsksAgain() throws Exception {
         Home home = home();
-        assertEquals("Running 1", text(home.findViewById(R.id.filtermenu), R.id.greenbutton));
-        assertEquals("Ideal 1", text(home.findViewById(R.id.filtermenu), R.id.yellowbutton));
-        assertEquals("Stop 1", text(home.findViewById(R.id.filtermenu), R.id.redbutton));
-        assertEquals("All 3", text(home.findViewById(R.id.filtermenu), R.id.greybutton));
+        assertEquals("Running 1", AppRun.text(home.findViewById(R.id.filtermenu), R.id.greenbutton));
+        assertEquals("Ideal 1", AppRun.text(home.findViewById(R.id.filtermenu), R.id.yellowbutton));
+        assertEquals("Stop 1", AppRun.text(home.findViewById(R.id.filtermenu), R.id.redbutton));
+        assertEquals("All 3", AppRun.text(home.findViewById(R.id.filtermenu), R.id.greybutton));
         for (int i = 0; i < 3; i++) {
             View card = AppRun.row(home.findViewById(R.id.cardList), i);
             int colour = ((ColorDrawable) card.findViewById(R.id.status).getBackground()).getColor();
-            switch (text(card, R.id.vehiclenumber)) {
+            switch (AppRun.text(card, R.id.vehiclenumber)) {
                 case "MH12AB1001":
-                    assertEquals("16-12-2026 08:40:00", text(card, R.id.currenttime));
-                    assertEquals("45 Km/h", text(card, R.id.speed));
+                    assertEquals("16-12-2026 08:40:00", AppRun.text(card, R.id.currenttime));
+                    assertEquals("45 Km/h", AppRun.text(card, R.id.speed));
                     assertEquals(home.getColor(R.color.green), colour);
                     assertEquals(R.drawable.ac_green, icon(card, R.id.acstatus));
                     assertEquals(R.drawable.ignition_green, icon(card, R.id.ignitaionstatus));
                     assertEquals(R.drawable.power_on, icon(card, R.id.powerstatus));
-                    assertEquals("Day Km : 4.2", text(card, R.id.daykm));
+                    assertEquals("Day Km : 4.2", AppRun.text(card, R.id.daykm));
                     break;
                 case "MH12AB1003":
                     assertEquals(home.getColor(R.color.yellow), colour);
@@ -158,8 +150,8 @@ public class DashboardTest {
         }
         server.addReport(AppRun.report("358000000000002", "2026-12-16 09:00:00", 18.52, 73.82, 33, 1, 0));
         home.findViewById(R.id.refresh).performClick();
-        AppRun.waitFor(() -> text(home.findViewById(R.id.filtermenu), R.id.greenbutton).equals("Running 2"));
-        assertEquals("Stop 0", text(home.findViewById(R.id.filtermenu), R.id.redbutton));
+        AppRun.waitFor(() -> AppRun.text(home.findViewById(R.id.filtermenu), R.id.greenbutton).equals("Running 2"));
+        assertEquals("Stop 0", AppRun.text(home.findViewById(R.id.filtermenu), R.id.redbutton));
     }
 
     @Test
@@ -182,15 +174,15 @@ public class DashboardTest {
 
         home.findViewById(R.id.filter).performClick();
         VehicleDetail detail = AppRun.next(home, VehicleDetail.class);
-        assertEquals("1\nRunning", text(detail.getWindow().getDecorView(), R.id.vd_running_text));
-        assertEquals("3\nAll", text(detail.getWindow().getDecorView(), R.id.vd_all_text));
+        assertEquals("1\nRunning", AppRun.text(detail.getWindow().getDecorView(), R.id.vd_running_text));
+        assertEquals("3\nAll", AppRun.text(detail.getWindow().getDecorView(), R.id.vd_all_text));
         detail.findViewById(R.id.vd_stop_layout).performClick();
         assertTrue(detail.isFinishing());
         shadowOf(home).receiveResult(detail.getIntent(), Activity.RESULT_OK, shadowOf(detail).getResultIntent());
         assertEquals(1, shown(home));
         assertEquals("MH12AB1002", number(home, 0));
         // a tap on the filtered card acts on that vehicle
-        assertEquals("MH12AB1002", text(tap(home, 0).getWindow().getDecorView(), R.id.vehiclenumber));
+        assertEquals("MH12AB1002", AppRun.text(tap(home, 0).getWindow().getDecorView(), R.id.vehiclenumber));
     }
 
     @Test
@@ -199,7 +191,7 @@ public class DashboardTest {
         SearchView search = AppRun.find(home.findViewById(R.id.toolbar), SearchView.class);
         search.setQuery("1002", true);
         assertEquals(1, shown(home));
-        assertEquals("MH12AB1002", text(tap(home, 0).getWindow().getDecorView(), R.id.vehiclenumber));
+        assertEquals("MH12AB1002", AppRun.text(tap(home, 0).getWindow().getDecorView(), R.id.vehiclenumber));
     }
 
     @Test
@@ -211,7 +203,7 @@ public class DashboardTest {
         String imei = null;
         for (int i = 0; i < rows.length; i++) {
             Dialog menu = tap(home, 0);
-            assertEquals(number, text(menu.getWindow().getDecorView(), R.id.vehiclenumber));
+            assertEquals(number, AppRun.text(menu.getWindow().getDecorView(), R.id.vehiclenumber));
             menu.findViewById(rows[i]).performClick();
             assertTrue(!menu.isShowing());
             Intent started = shadowOf(home).getNextStartedActivity();

@@ -60,10 +60,6 @@ public class MapsTest {
         return Math.abs(a.latitude - lat) < 0.001 && Math.abs(a.longitude - lon) < 0.001;
     }
 
-    private static String text(View window, int id) {
-        return ((TextView) window.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void liveMapFollowsTheVehicleToItsNewPosition() throws Exception {
         Home home = DashboardTest.home();
@@ -76,9 +72,9 @@ public class MapsTest {
         assertTrue(near(car.getPosition(), 18.58, 73.91));
         assertEquals(R.drawable.yellow_car, car.getIcon().getResourceId());
         View window = map.tapMarker(car);
-        assertEquals("Vehicle No. : MH12AB1003", text(window, R.id.vehiclenumber));
-        assertEquals("Speed : 0", text(window, R.id.speed));
-        assertEquals("Current Time : 2026-12-16 09:30:00", text(window, R.id.currenttime));
+        assertEquals("Vehicle No. : MH12AB1003", AppRun.text(window, R.id.vehiclenumber));
+        assertEquals("Speed : 0", AppRun.text(window, R.id.speed));
+        assertEquals("Current Time : 2026-12-16 09:30:00", AppRun.text(window, R.id.currenttime));
 
         live.findViewById(R.id.traffic_checkBox).performClick();
         live.findViewById(R.id.satellite_checkBox).performClick();
@@ -142,8 +138,8 @@ public class MapsTest {
         assertTrue(near(byIcon.get(R.drawable.red_car).getPosition(), 18.51, 73.81));
         View window = map.tapMarker(byIcon.get(R.drawable.green_car));
         assertNotNull(window);
-        assertEquals("Vehicle No. : MH12AB1001", text(window, R.id.vehiclenumber));
-        assertEquals("Speed : 45", text(window, R.id.speed));
-        assertFalse(text(map.tapMarker(byIcon.get(R.drawable.red_car)), R.id.vehiclenumber).contains("1001"));
+        assertEquals("Vehicle No. : MH12AB1001", AppRun.text(window, R.id.vehiclenumber));
+        assertEquals("Speed : 45", AppRun.text(window, R.id.speed));
+        assertFalse(AppRun.text(map.tapMarker(byIcon.get(R.drawable.red_car)), R.id.vehiclenumber).contains("1001"));
     }
 }

@@ -52,10 +52,6 @@ public class ReportsTest {
         return view;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void historyListsTheRangeAndExportsTheLastRecord() throws Exception {
         History history = open(History.class, "358000000000003");
@@ -68,9 +64,9 @@ public class ReportsTest {
         download(history, "2026-12-16 00:00", "2026-12-16 23:59");
         RecyclerView list = listed(history, R.id.historyList, 5);
         View first = AppRun.row(list, 0);
-        assertEquals("2026-12-16 08:00:00", text(first, R.id.time));
-        assertEquals("IMEI : 358000000000003", text(first, R.id.imeinumberhistory));
-        assertEquals("Ixnetra Logistics", text(first, R.id.name));
+        assertEquals("2026-12-16 08:00:00", AppRun.text(first, R.id.time));
+        assertEquals("IMEI : 358000000000003", AppRun.text(first, R.id.imeinumberhistory));
+        assertEquals("Ixnetra Logistics", AppRun.text(first, R.id.name));
 
         history.onOptionsItemSelected(new RoboMenuItem(R.id.export_excel));
         assertEquals("Successfully Exported", ShadowToast.getTextOfLatestToast());
@@ -101,7 +97,7 @@ public class ReportsTest {
         Overspeed overspeed = open(Overspeed.class, "358000000000003");
         download(overspeed, "2026-12-16 00:00", "2026-12-16 23:59");
         RecyclerView list = listed(overspeed, R.id.overspeedList, 1);
-        assertEquals("Speed : 72", text(AppRun.row(list, 0), R.id.speed));
+        assertEquals("Speed : 72", AppRun.text(AppRun.row(list, 0), R.id.speed));
         download(overspeed, "2026-12-16 08:30", "2026-12-16 09:00");
         AppRun.waitFor(() -> "Record not found,change datefrom/dateto".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -118,8 +114,8 @@ public class ReportsTest {
         AppRun.waitFor(() -> true);
         download(overspeed, "2026-12-16 00:00", "2026-12-16 23:59");
         RecyclerView list = listed(overspeed, R.id.overspeedList, 1);
-        assertEquals("IMEI : 358000000000001", text(AppRun.row(list, 0), R.id.imeinumberhistory));
-        assertEquals("Speed : 65", text(AppRun.row(list, 0), R.id.speed));
+        assertEquals("IMEI : 358000000000001", AppRun.text(AppRun.row(list, 0), R.id.imeinumberhistory));
+        assertEquals("Speed : 65", AppRun.text(AppRun.row(list, 0), R.id.speed));
     }
 
     @Test
@@ -128,9 +124,9 @@ public class ReportsTest {
         AppRun.waitFor(() -> "Record not found,change datefrom/dateto".equals(ShadowToast.getTextOfLatestToast()));
         download(screen, "2026-12-16 00:00", "2026-12-16 23:59");
         View row = AppRun.row(listed(screen, R.id.overspeedList, 1), 0);
-        assertEquals("Vehicle No. : MH12AB1001", text(row, R.id.odometervehiclenumber));
-        assertEquals("Travelled Distance : 4.18 km", text(row, R.id.odometertravel));
-        assertEquals("Travelled Time : 00:20", text(row, R.id.odometertravelledtime));
-        assertEquals("Running Status : Running", text(row, R.id.odometerrummingstatus));
+        assertEquals("Vehicle No. : MH12AB1001", AppRun.text(row, R.id.odometervehiclenumber));
+        assertEquals("Travelled Distance : 4.18 km", AppRun.text(row, R.id.odometertravel));
+        assertEquals("Travelled Time : 00:20", AppRun.text(row, R.id.odometertravelledtime));
+        assertEquals("Running Status : Running", AppRun.text(row, R.id.odometerrummingstatus));
     }
 }
