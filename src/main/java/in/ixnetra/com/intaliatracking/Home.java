@@ -365,6 +365,8 @@ public class Home extends AppCompatActivity implements DashBoard.OnFragmentCallB
         Collections.sort(oldArrayList,new MyComparatoor());
         for(int i=0;i<newArrayList.size();i++){
 
+				// the first list is the previous load: its alert ticks carry over to the reloaded beans
+				oldArrayList.get(i).setShowAlert(newArrayList.get(i).getShowAlert());
 				boolean oldac = !Objects.equals(newArrayList.get(i).get_acStatus(), oldArrayList.get(i).get_acStatus());
 				boolean oldIgnition = !Objects.equals(newArrayList.get(i).get_ignitationStatus(), oldArrayList.get(i).get_ignitationStatus());
                 if (oldac || oldIgnition) {

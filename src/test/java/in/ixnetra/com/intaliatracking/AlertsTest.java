@@ -61,6 +61,16 @@ public class AlertsTest {
         for (DashBoardDataBean vehicle : DashBoard.objArrayList) {
             assertEquals(vehicle.get_vehiclenumber().equals("MH12AB1002"), vehicle.getShowAlert());
         }
+        // the tick outlasts the dashboard's one-minute reload
+        List<DashBoardDataBean> before = DashBoard.objArrayList;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        AppRun.waitFor(() -> DashBoard.objArrayList != before && DashBoard.notificationcounter == 2);
+        AppRun.drawer(home, R.id.nav_settings);
+        RecyclerView list = AppRun.next(home, SettingsActivity.class).findViewById(R.id.settings_list);
+        for (int i = 0; i < 3; i++) {
+            View row = AppRun.row(list, i);
+            assertEquals(AppRun.text(row, R.id.vehicle_text).equals("MH12AB1002"), ((CheckBox) row.findViewById(R.id.vehicle_check)).isChecked());
+        }
     }
 
     @Test
