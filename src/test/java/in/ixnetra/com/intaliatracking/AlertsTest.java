@@ -39,34 +39,30 @@ public class AlertsTest {
         server = AppRun.server();
     }
 
-    /** Opens Settings from the drawer and ticks the alert box of the vehicle with that number. */
-    private static SettingsActivity tickAlert(Home home, String number) {
+    /** Opens Settings from the drawer: its list of the dashboard's vehicles. */
+    private static RecyclerView settings(Home home) {
         AppRun.drawer(home, R.id.nav_settings);
-        SettingsActivity settings = AppRun.next(home, SettingsActivity.class);
-        RecyclerView list = settings.findViewById(R.id.settings_list);
-        assertEquals(3, list.getAdapter().getItemCount());
-        for (int i = 0; i < 3; i++) {
-            View row = AppRun.row(list, i);
-            if (((TextView) row.findViewById(R.id.vehicle_text)).getText().toString().equals(number)) {
-                ((CheckBox) row.findViewById(R.id.vehicle_check)).performClick();
-            }
-        }
-        return settings;
+        return AppRun.next(home, SettingsActivity.class).findViewById(R.id.settings_list);
     }
 
     @Test
     public void settingsListsTheVehiclesAndTurnsAnAlertOn() throws Exception {
         Home home = DashboardTest.home();
-        tickAlert(home, "MH12AB1002");
+        RecyclerView list = settings(home);
+        assertEquals(3, list.getAdapter().getItemCount());
+        for (int i = 0; i < 3; i++) {
+            View row = AppRun.row(list, i);
+            if (AppRun.text(row, R.id.vehicle_text).equals("MH12AB1002")) {
+                ((CheckBox) row.findViewById(R.id.vehicle_check)).performClick();
+            }
+        }
         for (DashBoardDataBean vehicle : DashBoard.objArrayList) {
             assertEquals(vehicle.get_vehiclenumber().equals("MH12AB1002"), vehicle.getShowAlert());
         }
         // the tick outlasts the dashboard's one-minute reload
-        List<DashBoardDataBean> before = DashBoard.objArrayList;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        AppRun.waitFor(() -> DashBoard.objArrayList != before && DashBoard.notificationcounter == 2);
-        AppRun.drawer(home, R.id.nav_settings);
-        RecyclerView list = AppRun.next(home, SettingsActivity.class).findViewById(R.id.settings_list);
+        AppRun.waitFor(() -> DashBoard.notificationcounter == 2);
+        list = settings(home);
         for (int i = 0; i < 3; i++) {
             View row = AppRun.row(list, i);
             assertEquals(AppRun.text(row, R.id.vehicle_text).equals("MH12AB1002"), ((CheckBox) row.findViewById(R.id.vehicle_check)).isChecked());
@@ -115,7 +111,7 @@ public class AlertsTest {
         for (int i = 0; i < 2; i++) {
             View group = AppRun.row(list, i);
             ListView messages = group.findViewById(R.id.noti_listView);
-            boolean first = ((TextView) group.findViewById(R.id.noti_header)).getText().toString().endsWith("1001");
+            boolean first = AppRun.text(group, R.id.noti_header).endsWith("1001");
             assertEquals(first ? 2 : 1, messages.getAdapter().getCount());
             assertEquals(View.GONE, messages.getVisibility());
             group.findViewById(R.id.header_layout).performClick();
