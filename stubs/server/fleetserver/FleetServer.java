@@ -2,14 +2,13 @@
  * Stand-in for the fleet server, which can't be had here: a small working HTTP API with the paths,
  * parameters and fields the app calls, computing every answer from its own data file
  * (stubs/fleet-data.json: clients, users, vehicles, position reports). It listens on 127.0.0.1
- * port 80 and, for the odometer, 443 (https, with the certificate the build makes); the app's host
- * names reach it through the hosts file stubs/hosts. Emoblize stands in for a server that commands
+ * port 443 (https, with the certificate the build makes for the app's host names); those names
+ * reach it through the hosts file stubs/hosts. Emoblize stands in for a server that commands
  * devices: it only records the command.
  */
 package fleetserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -44,7 +43,6 @@ public class FleetServer {
     private static final DateTimeFormatter GRID_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS");
     private static final char[] STORE_PASSWORD = "changeit".toCharArray();
 
-    private static HttpServer http;
     private static HttpsServer https;
 
     private final Map<String, String> clientNames = new HashMap<>();
@@ -53,6 +51,8 @@ public class FleetServer {
     private final List<JSONObject> reports = new ArrayList<>();
     /** The last command sent to each vehicle's device, by IMEI: 1 lock, 2 unlock. */
     public final Map<String, String> commands = new HashMap<>();
+    /** How many times each path has been asked, such as "Dashboard/GridDetails". */
+    public final Map<String, Integer> requests = new HashMap<>();
 
     private static FleetServer current;
 
@@ -64,10 +64,7 @@ public class FleetServer {
     /** Loads the given data file and serves it, starting the listeners on the first call. */
     public static synchronized FleetServer start(String dataFile) throws Exception {
         current = new FleetServer(new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)));
-        if (http == null) {
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-            http.createContext("/service/api/", FleetServer::dispatch);
-            http.start();
+        if (https == null) {
             https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             https.createContext("/service/api/", FleetServer::dispatch);
@@ -168,6 +165,7 @@ public class FleetServer {
     }
 
     synchronized String answer(String path, Map<String, String> p) throws Exception {
+        requests.merge(path, 1, Integer::sum);
         switch (path) {
             case "Dashboard/AppLogin":
                 return login(p.get("UserName"), p.get("Password"));

@@ -62,6 +62,7 @@ public class DashBoard extends Fragment implements OnDashBOardListClisckListner 
     LinearLayout llFilter;
     LinearLayout llfiltermenu;
     RequestQueue rQueue;
+    Handler handler;
     TextView greenbutton;
     TextView yellowbutton;
     TextView redbutton;
@@ -152,15 +153,15 @@ public class DashBoard extends Fragment implements OnDashBOardListClisckListner 
         rQueue = Volley.newRequestQueue(getActivity());
 
 
-        final Handler handler = new Handler();
-        // Reloads the dashboard every minute; polling stops once a load finds the progress dialog showing.
+        handler = new Handler();
+        // Reloads the dashboard every minute, skipping a minute in which a load still shows the progress dialog.
         refresh = new Runnable() {
             @Override
             public void run() {
                 if (!dialog.isShowing()) {
                     FetchDashoboarRecord();
-                    handler.postDelayed(refresh, 60000);
                 }
+                handler.postDelayed(refresh, 60000);
             }
         };
 
@@ -297,6 +298,14 @@ public class DashBoard extends Fragment implements OnDashBOardListClisckListner 
     }
 
     @Override
+    public void onDestroyView() {
+        // The minute reload and the request queue belong to this view; onCreateView starts new ones.
+        handler.removeCallbacks(refresh);
+        rQueue.stop();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
@@ -381,14 +390,13 @@ public class DashBoard extends Fragment implements OnDashBOardListClisckListner 
         }
 
         flag = true;
-        filterflag = false;
         try {
             if (counter == 0)
                 dialog.show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        String url = "http://tracker.example/service/api/Dashboard/GridDetails?clientID=" + ClientId;
+        String url = "https://tracker.example/service/api/Dashboard/GridDetails?clientID=" + ClientId;
         StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -613,7 +621,7 @@ public class DashBoard extends Fragment implements OnDashBOardListClisckListner 
                         .fadeColor(Color.DKGRAY).build();
         smsdialog.show();
 
-        String url = "http://tracker.example/service/api/Report/DriverDetails?ImeiNo=" + imeinumber;
+        String url = "https://tracker.example/service/api/Report/DriverDetails?ImeiNo=" + imeinumber;
         StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -663,7 +671,7 @@ public class DashBoard extends Fragment implements OnDashBOardListClisckListner 
                         .fadeColor(Color.DKGRAY).build();
         smsdialog.show();
 
-        String url = "http://tracker.example/service/api/Report/Emoblize?ImeiNo=" + number + "&MessageType=" + onoff;
+        String url = "https://tracker.example/service/api/Report/Emoblize?ImeiNo=" + number + "&MessageType=" + onoff;
         StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -678,6 +686,7 @@ public class DashBoard extends Fragment implements OnDashBOardListClisckListner 
                     Toast.makeText(getActivity(), "Command Send to device", Toast.LENGTH_SHORT).show();
                 } catch (Exception ex) {
                     smsdialog.dismiss();
+                    Toast.makeText(getActivity(), "Command not sent to device", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -707,7 +716,7 @@ public class DashBoard extends Fragment implements OnDashBOardListClisckListner 
         } catch (Exception ex) {
         }
 
-        String url = "http://tracker.example/service/api/Dashboard/Get_SingleMapDetails?clientID=" + ClientId + "&VehicleID=" + vehicleid;
+        String url = "https://tracker.example/service/api/Dashboard/Get_SingleMapDetails?clientID=" + ClientId + "&VehicleID=" + vehicleid;
         StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -721,6 +730,7 @@ public class DashBoard extends Fragment implements OnDashBOardListClisckListner 
                     obArrayList = new ArrayList<LocationBean>();
                     JSONObject objJsonObjectLocation = objArray.getJSONObject(0);
                     LocationBean objLocationBean = new LocationBean();
+                    obArrayList.add(objLocationBean);
 
                     if (!objJsonObjectLocation.getString("Lat").equalsIgnoreCase("0") & !objJsonObjectLocation.getString("Lon").equalsIgnoreCase("0")) {
 
@@ -826,6 +836,9 @@ public class DashBoard extends Fragment implements OnDashBOardListClisckListner 
 
     private class getlocationfromlatlongn extends AsyncTask<Void, Void, String> {
         String response = null;
+        // The reload is built here, off the UI thread, and handed to the dashboard in onPostExecute.
+        ArrayList<DashBoardDataBean> loaded;
+        int green = 0, red = 0, yellow = 0;
 
         public getlocationfromlatlongn(String response) {
             this.response = response;
@@ -834,16 +847,10 @@ public class DashBoard extends Fragment implements OnDashBOardListClisckListner 
         @Override
         protected String doInBackground(Void... params) {
             try {
-                greencounter = 0;
-                redcounter = 0;
-                yellowcounter = 0;
-                totalcounter = 0;
-
                 JSONObject objdatabject = new JSONObject(response);
                 JSONArray objArray = objdatabject.getJSONArray("DashboardData");
                 if (objArray.length() > 0) {
-                    objArrayListto = objArrayList;
-                    objArrayList = new ArrayList<DashBoardDataBean>();
+                    loaded = new ArrayList<DashBoardDataBean>();
                     spinnerArray = new String[objArray.length()];
                     for (int i = 0; i < objArray.length(); i++) {
                         DashBoardDataBean objDataBean = new DashBoardDataBean();
@@ -856,7 +863,7 @@ public class DashBoard extends Fragment implements OnDashBOardListClisckListner 
                             List<Address> addresses = geo.getFromLocation(Double.parseDouble(objJson.getString("Lat")), Double.parseDouble(objJson.getString("Lon")), 1);
                             addresss = addresses.get(0).getAddressLine(0);
                         } catch (Exception ex) {
-                            addresss = ex.getMessage();
+                            addresss = "";
                             ex.printStackTrace();
                         }
                         System.out.println("adresssss->" + addresss);
@@ -874,30 +881,34 @@ public class DashBoard extends Fragment implements OnDashBOardListClisckListner 
                         objDataBean.set_powerStatus(objJson.getString("PowerStatus"));
 
 
-                        objArrayList.add(objDataBean);
-                        if (notificationcounter == 0) {
-                            objArrayListto = objArrayList;
-                        }
+                        loaded.add(objDataBean);
                         DashBoardDataBean objfromlist = new DashBoardDataBean();
-                        objfromlist = objArrayList.get(i);
+                        objfromlist = loaded.get(i);
                         spinnerArray[i] = objfromlist.get_vehiclenumber() + "," + objfromlist.get_deviceImeiNumber();
 
 
                         if (objfromlist.get_status().equalsIgnoreCase("Running")) {
 
-                            greencounter++;
+                            green++;
                         } else if (objfromlist.get_status().equalsIgnoreCase("Idle")) {
 
-                            yellowcounter++;
+                            yellow++;
                         } else if (objfromlist.get_status().equalsIgnoreCase("Stop")) {
-                            redcounter++;
+                            red++;
 
                         }
                     }
 
 
                 } else {
-                    Toast.makeText(getActivity(), "Record Not Found", Toast.LENGTH_LONG).show();
+                    // Toasts must be shown from the UI thread
+                    final Activity activity = getActivity();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, "Record Not Found", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -909,8 +920,17 @@ public class DashBoard extends Fragment implements OnDashBOardListClisckListner 
         @Override
         protected void onPostExecute(String s) {
             dialog.dismiss();
+            if (loaded != null) {
+                // the first load is its own previous one
+                objArrayListto = notificationcounter == 0 ? loaded : objArrayList;
+                objArrayList = loaded;
+            }
+            greencounter = green;
+            redcounter = red;
+            yellowcounter = yellow;
 
             flag = false;
+            filterflag = false;
 
             try {
                 filteredData = objArrayList;

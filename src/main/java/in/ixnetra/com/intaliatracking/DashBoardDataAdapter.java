@@ -71,8 +71,8 @@ public class DashBoardDataAdapter extends RecyclerView.Adapter<DashBoardDataAdap
         try {
             // Splits on "T", reverses the three dash-separated date parts and drops everything
             // from the first dot of the time. A null time becomes "null", which has no "T". That
-            // input, or fewer than three date parts, throws inside this try. The view then keeps
-            // whatever text it already had.
+            // input, or fewer than three date parts, throws inside this try. The view then shows
+            // the time as it came.
             String date = temp.get_cuurenttime() + "";
             String dateSplit[] = date.split("T");
             String dateOnly = dateSplit[0];
@@ -88,6 +88,7 @@ public class DashBoardDataAdapter extends RecyclerView.Adapter<DashBoardDataAdap
 
         } catch (Exception e) {
             e.printStackTrace();
+            holder.txtcurrenttime.setText(temp.get_cuurenttime());
         }
 
         holder.txtSpeed.setText(temp.get_speed()+ " Km/h");

@@ -50,7 +50,6 @@ import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class History extends AppCompatActivity {
@@ -211,7 +210,7 @@ public class History extends AppCompatActivity {
                 .themeColor(Color.WHITE).fadeColor(Color.DKGRAY).build();
         dialog.show();
 
-        String url = "http://track.fleetservice.example/service/api/Report/GetHistoryData?ClientID=" + cliendid + "&ImeiNo=" + imeinumber + "&DateFrom=" + datetimefrom.getText() + "&DateTo=" + datetimeto.getText().toString();
+        String url = "https://track.fleetservice.example/service/api/Report/GetHistoryData?ClientID=" + cliendid + "&ImeiNo=" + imeinumber + "&DateFrom=" + datetimefrom.getText() + "&DateTo=" + datetimeto.getText().toString();
 
         try {
             decodeurl = url.replace(" ", "%20");
@@ -254,18 +253,17 @@ public class History extends AppCompatActivity {
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.export_excel) {
-            if (objectJson != null) {
+            if (objArrayList != null && objArrayList.size() > 0) {
                 VehicleDatabase db = new VehicleDatabase(this);
-                try {
-                    db.SaveUserRecord(objectJson.getString("ID"), objectJson.getString("IMEINo"), objectJson.getString(
-                            "VehicleNo"), objectJson.getString("Lat"), objectJson.getString("Lon"), objectJson.getString(
-                            "ValidSatellite"), objectJson.getString("GpsStauts"), objectJson.getString("Panic"), objectJson.getString(
-                            "Temper"), objectJson.getString("ExtBattery"), objectJson.getString("OdoMeter"), objectJson.getString(
-                            "BatteryStatus"), objectJson.getString("BatteryChargingStatus"), objectJson.getString("ClientName"),
-                            objectJson.getString("Speed"), objectJson.getString("DeviceTime"), address
+                // the export holds each record of the history listed, and only those
+                db.deleteTable(VehicleDatabase.TABLE_USER);
+                for (HistoryDatabean objbean : objArrayList) {
+                    db.SaveUserRecord(objbean.get_id(), objbean.get_imeiNum(), objbean.get_vehiclenumber(), objbean.getLat(),
+                            objbean.get_lon(), objbean.get_validSatalite(), objbean.get_gpsStatus(), objbean.get_panic(),
+                            objbean.get_temper(), objbean.get_extBatarry(), objbean.get_odoMeter(), objbean.get_battaryStatus(),
+                            objbean.get_battetryChargingStatus(), objbean.get_clientName(), objbean.get_speed(),
+                            objbean.get_time(), objbean.get_deviceLocation()
                     );
-                } catch (JSONException e) {
-                    e.printStackTrace();
                 }
 
 
@@ -294,7 +292,7 @@ public class History extends AppCompatActivity {
                     }
                 } else {
                     SQLiteToExcel sqliteToExcel = new SQLiteToExcel(this, "ixnetraVehicle.db", exportDir.getPath());
-                    sqliteToExcel.exportAllTables("users.xls", new SQLiteToExcel.ExportListener() {
+                    sqliteToExcel.exportAllTables("history_" + new Timestamp(new Date().getTime()) + ".xls", new SQLiteToExcel.ExportListener() {
                         @Override
                         public void onStart() {
 
@@ -325,6 +323,8 @@ public class History extends AppCompatActivity {
 
     private class getlocationfromlatlongn extends AsyncTask<Void, Void, String> {
         String response;
+        // Read here, off the UI thread, and listed and kept for export in onPostExecute.
+        ArrayList<HistoryDatabean> records = new ArrayList<HistoryDatabean>();
 
         getlocationfromlatlongn(String response) {
             this.response = response;
@@ -337,7 +337,6 @@ public class History extends AppCompatActivity {
                 System.out.println("response------------>>>>>>>>>>>>" + response);
                 JSONObject dictionaryObject = new JSONObject(response);
                 JSONArray historyArray = dictionaryObject.getJSONArray("Historydata");
-                objArrayList = new ArrayList<HistoryDatabean>();
                 if (historyArray.length() > 0) {
                     for (int i = 0; i < historyArray.length(); i++) {
                         objectJson = historyArray.getJSONObject(i);
@@ -371,12 +370,12 @@ public class History extends AppCompatActivity {
                             address = addresses.get(0).getAddressLine(0);
 
                         } catch (Exception e) {
-                            address = e.getMessage();
+                            address = "";
                             e.printStackTrace();
                         }
                         System.out.println("adresssss->" + address);
                         objbean.set_deviceLocation(address);
-                        objArrayList.add(objbean);
+                        records.add(objbean);
 
                     }
                 } else {
@@ -392,9 +391,15 @@ public class History extends AppCompatActivity {
                 }
 
 
-            } catch (Exception e) {
+            } catch (final Exception e) {
                 dialog.dismiss();
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(History.this, "" + e, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
             return null;
         }
@@ -402,6 +407,7 @@ public class History extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             dialog.dismiss();
+            objArrayList = records;
             hAdapapter = new HistoryDataAdapter(objArrayList, History.this);
             rcList.setAdapter(hAdapapter);
             hAdapapter.notifyDataSetChanged();

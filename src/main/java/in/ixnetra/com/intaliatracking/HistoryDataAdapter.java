@@ -19,7 +19,7 @@ public class HistoryDataAdapter extends RecyclerView.Adapter<HistoryDataAdapter.
     String discount;
     int newprice;
     int shippingprice = 0;
-    static OnDashBOardListClisckListner mlistner;
+    OnDashBOardListClisckListner mlistner;
     View itemView;
 
 
@@ -100,7 +100,7 @@ public class HistoryDataAdapter extends RecyclerView.Adapter<HistoryDataAdapter.
 
     @Override
     public void onViewAttachedToWindow(HistoryDataViewHolder holder) {
-        super.onViewDetachedFromWindow(holder);
+        super.onViewAttachedToWindow(holder);
     }
 
     public static class HistoryDataViewHolder extends RecyclerView.ViewHolder

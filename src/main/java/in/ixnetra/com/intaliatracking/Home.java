@@ -246,7 +246,7 @@ public class Home extends AppCompatActivity implements DashBoard.OnFragmentCallB
 		}catch (Exception e){
 		}
 
-		com.android.volley.toolbox.StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET,"http://api.fleet.example/service/api/Dashboard/Get_SingleMapDetails?clientID="+Clientid+"&VehicleID=", new Response.Listener<String>() {
+		com.android.volley.toolbox.StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET,"https://api.fleet.example/service/api/Dashboard/Get_SingleMapDetails?clientID="+Clientid+"&VehicleID=", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {
@@ -281,6 +281,7 @@ public class Home extends AppCompatActivity implements DashBoard.OnFragmentCallB
 					startActivityForResult(mapActivity,101);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(Home.this,"Location not found",Toast.LENGTH_SHORT).show();
 				}
 
 			}

@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity
                             .fadeColor(Color.DKGRAY).build();
                     dialog.show();
 
-                    final StringRequest loginrequest = new StringRequest(Request.Method.POST, "http://api.fleet.example/service/api/Dashboard/AppLogin", new Response.Listener<String>()
+                    final StringRequest loginrequest = new StringRequest(Request.Method.POST, "https://api.fleet.example/service/api/Dashboard/AppLogin", new Response.Listener<String>()
                     {
                         @Override
                         public void onResponse(String response)
@@ -118,6 +118,7 @@ public class MainActivity extends AppCompatActivity
                                 }
                                 catch (Exception e){
                                     Log.v("LoginDebug","e ==> "+e.getMessage());
+                                    Toast.makeText(MainActivity.this,response,Toast.LENGTH_LONG).show();
                                 }
                             }
                             else

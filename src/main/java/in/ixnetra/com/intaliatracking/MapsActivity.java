@@ -97,7 +97,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         } catch (Exception ignored) {
         }
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://tracking.example/service/api/Dashboard/Get_SingleMapDetails?clientID=" + ClientId + "&VehicleID=" + VehicleId, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://tracking.example/service/api/Dashboard/Get_SingleMapDetails?clientID=" + ClientId + "&VehicleID=" + VehicleId, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -72,6 +72,7 @@ public class NotificationDatabase extends SQLiteOpenHelper {
                 notificationList.add(model);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return notificationList;
     }
 }

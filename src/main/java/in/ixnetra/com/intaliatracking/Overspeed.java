@@ -56,7 +56,7 @@ public class Overspeed extends AppCompatActivity {
 
     String decodeurl;
 
-    ArrayList<HistoryDatabean> objArrayList;
+    ArrayList<HistoryDatabean> objArrayList = new ArrayList<>();
     RequestQueue rQueue;
     String requestBody;
     LinearLayout llDateFrom,llDateTo,lldownload;
@@ -208,7 +208,7 @@ public class Overspeed extends AppCompatActivity {
         }
 
         try {
-            decodeurl = "http://track.example/service/api/Report/GetOverSpeedData".replace(" ", "%20");
+            decodeurl = "https://track.example/service/api/Report/GetOverSpeedData".replace(" ", "%20");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -332,7 +332,7 @@ public class Overspeed extends AppCompatActivity {
                             address = addresses.get(0).getAddressLine(0);
 
                         } catch (Exception e) {
-                            address = e.getMessage();
+                            address = "";
                             e.printStackTrace();
                         }
                         objjObj.set_deviceLocation( address);
@@ -349,9 +349,15 @@ public class Overspeed extends AppCompatActivity {
                         }
                     });
                 }
-            } catch (Exception e) {
+            } catch (final Exception e) {
                 dialog.dismiss();
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(Overspeed.this, "" + e, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
             return null;
         }

@@ -66,6 +66,8 @@ public class Playback extends FragmentActivity implements OnMapReadyCallback {
     boolean hideMarker = false;
     Marker marker;
     boolean isMarkerRotating = false;
+    // runs every step of the replay, so that a new replay can drop the old one's steps
+    final Handler handler = new Handler();
 
     private static final float ZOOM_CAMERA = 15;
     double d = 0;
@@ -279,7 +281,7 @@ public class Playback extends FragmentActivity implements OnMapReadyCallback {
 
     public void getvehicleLatLongList() {
 
-        url = "http://server.example/service/api/Report/GetReplayData?ImeiNo=" + imeminumber + "&DateFrom=" + txtdatetimefrom.getText().toString() + "&DateTo=" + txtdatetimeto.getText().toString();
+        url = "https://server.example/service/api/Report/GetReplayData?ImeiNo=" + imeminumber + "&DateFrom=" + txtdatetimefrom.getText().toString() + "&DateTo=" + txtdatetimeto.getText().toString();
         try {
             decodeurl = url.replace(" ", "%20");
         } catch (Exception e) {
@@ -310,6 +312,8 @@ public class Playback extends FragmentActivity implements OnMapReadyCallback {
                     jsonobject = new JSONObject(response);
 
                     JSONArray dataArray = jsonobject.getJSONArray("Historydata");
+                    handler.removeCallbacksAndMessages(null);
+                    isMarkerRotating = false;
                     objLocationBeanArrayList = new ArrayList<>();
                     if (dataArray.length() > 0) {
                         for (int j = dataArray.length() - 1; j >= 0; j--) {
@@ -425,7 +429,13 @@ public class Playback extends FragmentActivity implements OnMapReadyCallback {
                         mMap.addMarker(new MarkerOptions().position(latlongfrom)
                                 .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
                     }
-                    Playback.this.setupmap(i + 1);
+                    // the next point is posted, not called, so a long stop neither deepens the stack nor holds the UI
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Playback.this.setupmap(i + 1);
+                        }
+                    });
 
                 }
             } else {
@@ -485,7 +495,6 @@ public class Playback extends FragmentActivity implements OnMapReadyCallback {
 
     public void animateMarker(final LatLng startPosition, final LatLng toPosition,
                               final int i) {
-        final Handler handler = new Handler();
         final long start = SystemClock.uptimeMillis();
         final Interpolator interpolator = new LinearInterpolator();
         handler.post(new Runnable() {
@@ -494,6 +503,7 @@ public class Playback extends FragmentActivity implements OnMapReadyCallback {
                 long elapsed = SystemClock.uptimeMillis() - start;
                 float t = interpolator.getInterpolation((float) elapsed
                         / 1000);
+                t = Math.min(t, 1f / speedlimitcounter);
                 System.out.println("float----------->" + t);
                 double lng = t * speedlimitcounter * toPosition.longitude + (1 - t * speedlimitcounter)
                         * startPosition.longitude;
@@ -519,7 +529,7 @@ public class Playback extends FragmentActivity implements OnMapReadyCallback {
 
     private double bearingBetweenLocations(LatLng latLng1, LatLng latLng2) {
 
-        double PI = 3.14159;
+        double PI = Math.PI;
         double lat1 = latLng1.latitude * PI / 180;
         double long1 = latLng1.longitude * PI / 180;
         double lat2 = latLng2.latitude * PI / 180;
@@ -541,7 +551,6 @@ public class Playback extends FragmentActivity implements OnMapReadyCallback {
 
     private void rotateMarker(final Marker marker, final float toRotation, final LatLng latlongfrom, final LatLng latlongto, final int i) {
         if (!isMarkerRotating) {
-            final Handler handler = new Handler();
             final long start = SystemClock.uptimeMillis();
             final float startRotation = marker.getRotation();
             final long duration = 1000;

@@ -31,6 +31,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
     @Override
     public void onBindViewHolder(final SettingsHolder holder, final int position) {
         holder.text.setText(vehicleList.get(position).get_vehiclenumber());
+        // a recycled row's listener still belongs to the vehicle it showed before
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(vehicleList.get(position).getShowAlert());
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

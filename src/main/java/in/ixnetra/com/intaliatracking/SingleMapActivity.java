@@ -173,14 +173,14 @@ public class SingleMapActivity extends FragmentActivity implements OnMapReadyCal
                 TextView speed = (TextView) v.findViewById(R.id.speed);
                 TextView adress = (TextView) v.findViewById(R.id.adress);
                 TextView currenttime = (TextView) v.findViewById(R.id.currenttime);
-                Veicle_no.setText("Vehicle No. : "+objLocationBeanfrom.get_desc());
-                speed.setText("Speed : "+objLocationBeanfrom.get_speed());
-                currenttime.setText("Current Time : "+objLocationBeanfrom.get_currentDate());
+                Veicle_no.setText("Vehicle No. : "+objLocationBeanto.get_desc());
+                speed.setText("Speed : "+objLocationBeanto.get_speed());
+                currenttime.setText("Current Time : "+objLocationBeanto.get_currentDate());
                 String addressLine="";
                 Geocoder geocoder = new Geocoder(SingleMapActivity.this, Locale.getDefault());
                 List<Address> addresses = null;
                 try {
-                    addresses = geocoder.getFromLocation(Double.parseDouble(objLocationBeanfrom.get_lat()), Double.parseDouble(objLocationBeanfrom.get_long()), 1);
+                    addresses = geocoder.getFromLocation(Double.parseDouble(objLocationBeanto.get_lat()), Double.parseDouble(objLocationBeanto.get_long()), 1);
 
                     Address obj = addresses.get(0);
                     addressLine = obj.getAddressLine(0);
@@ -234,7 +234,7 @@ public class SingleMapActivity extends FragmentActivity implements OnMapReadyCal
 
     private void getAllVehicleLocatrionDetail() {
         StringRequest sr = new StringRequest(Request.Method.GET,
-                "http://tracking.example/service/api/Dashboard/Get_SingleMapDetails?clientID=" +ClientId
+                "https://tracking.example/service/api/Dashboard/Get_SingleMapDetails?clientID=" +ClientId
                        + "&VehicleID=" +VehicleId , new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -291,21 +291,41 @@ public class SingleMapActivity extends FragmentActivity implements OnMapReadyCal
                                     e.printStackTrace();
                                 }
 
-                                getAllVehicleLocatrionDetail();
+                                if(!flag) {
+                                    getAllVehicleLocatrionDetail();
+                                }
                             }else
                             {
                                 System.out.println("-----------------dddddddddd---------------->" + bearing);
                                 animateMarker(fromPosition, toPosition);
                             }
                         }
+                    } else {
+                        // no fix this time: the car stays at its last position until the next poll
+                        objLocationBeanto = objLocationBeanfrom;
+                        if(!flag) {
+                            getAllVehicleLocatrionDetail();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if(!flag) {
+                        getAllVehicleLocatrionDetail();
+                    }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // asks again a second later, as long as a move of the car takes
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(!flag) {
+                            getAllVehicleLocatrionDetail();
+                        }
+                    }
+                }, 1000);
             }
         });
         int socketTimeout = 60000;//60 seconds
@@ -347,7 +367,7 @@ public class SingleMapActivity extends FragmentActivity implements OnMapReadyCal
 
     private double bearingBetweenLocations(LatLng latLng1,LatLng latLng2) {
 
-        double PI = 3.14159;
+        double PI = Math.PI;
         double lat1 = latLng1.latitude * PI / 180;
         double long1 = latLng1.longitude * PI / 180;
         double lat2 = latLng2.latitude * PI / 180;
@@ -371,6 +391,13 @@ public class SingleMapActivity extends FragmentActivity implements OnMapReadyCal
     public void onBackPressed() {
         flag=true;
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // polling ends with the screen, however it is left
+        flag=true;
+        super.onDestroy();
     }
 
 

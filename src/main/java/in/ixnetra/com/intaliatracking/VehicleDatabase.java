@@ -71,6 +71,7 @@ public class VehicleDatabase extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_USER);
+        onCreate(db);
     }
 
     public void SaveUserRecord(String Id, String IMEINo, String VehicleNo, String Lat, String Lon,

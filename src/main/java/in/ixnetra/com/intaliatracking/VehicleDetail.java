@@ -86,10 +86,10 @@ public class VehicleDetail extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent intent = getIntent();
         intent.putExtra("clickResult","none");
         setResult(RESULT_CANCELED, intent);
+        super.onBackPressed();
         overridePendingTransition(R.anim.hold, R.anim.slide_down2);
         finish();
     }

@@ -314,6 +314,8 @@ public class odometer extends AppCompatActivity {
                         hAdapapter.notifyDataSetChanged();
                     } else {
                         acProgressFlower.dismiss();
+                        hAdapapter = new odometerdataAdapter (objArrayList, odometer.this);
+                        rcList.setAdapter(hAdapapter);
                         Toast.makeText(odometer.this, "Record not found,change datefrom/dateto", Toast.LENGTH_SHORT).show();
                     }
 

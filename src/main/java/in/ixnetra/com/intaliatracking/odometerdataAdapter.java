@@ -91,7 +91,7 @@ public class odometerdataAdapter extends RecyclerView.Adapter<odometerdataAdapte
 
     @Override
     public void onViewAttachedToWindow(odometerDataViewHolder holder) {
-        super.onViewDetachedFromWindow(holder);
+        super.onViewAttachedToWindow(holder);
     }
 
     public static class odometerDataViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

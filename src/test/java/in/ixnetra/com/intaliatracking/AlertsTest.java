@@ -63,10 +63,18 @@ public class AlertsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         AppRun.waitFor(() -> DashBoard.notificationcounter == 2);
         list = settings(home);
+        int ticked = -1;
         for (int i = 0; i < 3; i++) {
             View row = AppRun.row(list, i);
             assertEquals(AppRun.text(row, R.id.vehicle_text).equals("MH12AB1002"), ((CheckBox) row.findViewById(R.id.vehicle_check)).isChecked());
+            ticked = AppRun.text(row, R.id.vehicle_text).equals("MH12AB1002") ? i : ticked;
         }
+        // a row scrolled off and shown again for another vehicle leaves the tick where it was
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, ticked);
+        adapter.bindViewHolder(row, (ticked + 1) % 3);
+        assertTrue(DashBoard.objArrayList.get(ticked).getShowAlert());
     }
 
     @Test
@@ -131,5 +139,11 @@ public class AlertsTest {
         AppRun.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof PrivacyPolicy);
         assertEquals("Privacy Policy", home.getSupportActionBar().getTitle().toString());
         assertEquals(home.getString(R.string.privacy_policy), ((TextView) home.findViewById(R.id.privacy_text)).getText().toString());
+        // the dashboard left behind no longer reloads
+        int asked = AppRun.asked(server, "Dashboard/GridDetails");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        Thread.sleep(1000);
+        AppRun.waitFor(() -> true);
+        assertEquals(asked, AppRun.asked(server, "Dashboard/GridDetails"));
     }
 }

@@ -35,6 +35,13 @@ final class AppRun {
         return FleetServer.start();
     }
 
+    /** How many times the server has been asked the path, such as "Dashboard/GridDetails". */
+    static int asked(FleetServer server, String path) {
+        synchronized (server) {
+            return server.requests.getOrDefault(path, 0);
+        }
+    }
+
     /** Taps a drawer item of Home. */
     static void drawer(Home home, int item) {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -22,8 +23,11 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import fleetserver.FleetServer;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -183,6 +188,39 @@ public class DashboardTest {
         assertEquals("MH12AB1002", number(home, 0));
         // a tap on the filtered card acts on that vehicle
         assertEquals("MH12AB1002", AppRun.text(tap(home, 0).getWindow().getDecorView(), R.id.vehiclenumber));
+    }
+
+    @Test
+    public void aCardTappedWhileTheDashboardReloadsActsOnTheVehicleItShows() throws Exception {
+        Home home = home();
+        List<Runnable> reads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(reads::add);
+        home.findViewById(R.id.redbutton).performClick();
+        home.findViewById(R.id.refresh).performClick();
+        AppRun.waitFor(() -> reads.size() == 1);
+        assertEquals("MH12AB1002", AppRun.text(tap(home, 0).getWindow().getDecorView(), R.id.vehiclenumber));
+        reads.get(0).run();
+        AppRun.waitFor(() -> shown(home) == 3);
+
+        // the reload is read, and its cards wait on the main looper
+        String first = number(home, 0);
+        home.findViewById(R.id.refresh).performClick();
+        AppRun.waitFor(() -> reads.size() == 2);
+        reads.get(1).run();
+        assertEquals(first, AppRun.text(tap(home, 0).getWindow().getDecorView(), R.id.vehiclenumber));
+    }
+
+    @Test
+    public void theMinuteReloadGoesOnAfterAMinuteThatFoundALoadRunning() throws Exception {
+        Home home = home();
+        synchronized (FleetServer.class) {
+            // the server holds the refresh's answer, so its progress dialog shows at the minute
+            home.findViewById(R.id.refresh).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        }
+        AppRun.waitFor(() -> DashBoard.notificationcounter == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        AppRun.waitFor(() -> DashBoard.notificationcounter == 3);
     }
 
     @Test

@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,11 +82,32 @@ public class MapsTest {
         assertTrue(map.isTrafficEnabled());
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
 
+        // a report without a fix, then one the server fails on: the map keeps asking
+        String poll = "Dashboard/Get_SingleMapDetails";
+        int asked = AppRun.asked(server, poll);
+        server.addReport(AppRun.report("358000000000001", "2026-12-16 09:35:00", 18.58, 73.91, 0, 1, 1).put("gps", 0));
+        AppRun.waitFor(() -> AppRun.asked(server, poll) > asked + 2);
+        JSONObject failing = AppRun.report("358000000000001", "2026-12-16 09:36:00", 18.58, 73.91, 0, 1, 1);
+        failing.remove("address");
+        server.addReport(failing);
+        int failed = AppRun.asked(server, poll);
+        playUntil(() -> AppRun.asked(server, poll) > failed + 2);
+        assertTrue(near(car.getPosition(), 18.58, 73.91));
+
         server.addReport(AppRun.report("358000000000001", "2026-12-16 09:40:00", 18.59, 73.92, 30, 1, 1));
         playUntil(() -> near(car.getPosition(), 18.59, 73.92) && !map.getPolylines().isEmpty());
         assertTrue(car.getRotation() > 0);
         assertTrue(near(map.getCameraTarget(), 18.59, 73.92));
+        // the car stands still at its new place, and the map asks no more once left
+        int moved = AppRun.asked(server, poll);
+        playUntil(() -> AppRun.asked(server, poll) > moved + 2);
         live.onBackPressed();
+        long settled = System.currentTimeMillis() + 500;
+        AppRun.waitFor(() -> System.currentTimeMillis() > settled);
+        int last = AppRun.asked(server, poll);
+        long later = System.currentTimeMillis() + 1000;
+        AppRun.waitFor(() -> System.currentTimeMillis() > later);
+        assertEquals(last, AppRun.asked(server, poll));
     }
 
     @Test
@@ -118,6 +140,18 @@ public class MapsTest {
         ((TextView) playback.findViewById(R.id.datetimeto)).setText("2026-12-10 23:59");
         playback.findViewById(R.id.playbackll).performClick();
         AppRun.waitFor(() -> "Record not found,Select another time interval ".equals(ShadowToast.getTextOfLatestToast()));
+
+        // a replay started while another runs takes its place: here one report of the evening before
+        ((TextView) playback.findViewById(R.id.datetimefrom)).setText("2026-12-15 00:00");
+        ((TextView) playback.findViewById(R.id.datetimeto)).setText("2026-12-16 23:59");
+        playback.findViewById(R.id.playbackll).performClick();
+        AppRun.waitFor(() -> map.getMarkers().size() > 1);
+        ((TextView) playback.findViewById(R.id.datetimeto)).setText("2026-12-15 23:59");
+        playback.findViewById(R.id.playbackll).performClick();
+        AppRun.waitFor(() -> map.getMarkers().size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, map.getMarkers().size());
+        assertTrue(near(map.getMarkers().get(0).getPosition(), 18.5204, 73.8567));
     }
 
     @Test

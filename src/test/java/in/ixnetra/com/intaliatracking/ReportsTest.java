@@ -1,7 +1,6 @@
 package in.ixnetra.com.intaliatracking;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -53,7 +52,7 @@ public class ReportsTest {
     }
 
     @Test
-    public void historyListsTheRangeAndExportsTheLastRecord() throws Exception {
+    public void historyListsTheRangeAndExportsEveryRecord() throws Exception {
         History history = open(History.class, "358000000000003");
         history.onOptionsItemSelected(new RoboMenuItem(R.id.export_excel));
         assertEquals("No records found to save", ShadowToast.getTextOfLatestToast());
@@ -68,20 +67,25 @@ public class ReportsTest {
         assertEquals("IMEI : 358000000000003", AppRun.text(first, R.id.imeinumberhistory));
         assertEquals("Ixnetra Logistics", AppRun.text(first, R.id.name));
 
-        history.onOptionsItemSelected(new RoboMenuItem(R.id.export_excel));
-        assertEquals("Successfully Exported", ShadowToast.getTextOfLatestToast());
-        File[] files = new File(Environment.getExternalStorageDirectory(), "Ixnetra").listFiles();
-        assertEquals(1, files.length);
-        try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(files[0]))) {
-            Sheet sheet = book.getSheet(VehicleDatabase.TABLE_USER);
-            assertEquals(VehicleDatabase.VEHICLE_NO, sheet.getRow(0).getCell(1).getStringCellValue());
-            assertEquals("MH12AB1001", sheet.getRow(1).getCell(1).getStringCellValue());
-            assertEquals("2026-12-16 08:40:00", sheet.getRow(1).getCell(15).getStringCellValue());
-            assertEquals(1, sheet.getLastRowNum());
+        File folder = new File(Environment.getExternalStorageDirectory(), "Ixnetra");
+        for (int export = 1; export <= 2; export++) {
+            // each export gets a file of its own, and holds the listed history once
+            Thread.sleep(10);
+            history.onOptionsItemSelected(new RoboMenuItem(R.id.export_excel));
+            assertEquals("Successfully Exported", ShadowToast.getTextOfLatestToast());
+            assertEquals(export, folder.listFiles().length);
         }
-        // once the folder is there, the export goes to users.xls
-        history.onOptionsItemSelected(new RoboMenuItem(R.id.export_excel));
-        assertTrue(new File(files[0].getParentFile(), "users.xls").exists());
+        for (File file : folder.listFiles()) {
+            try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(file))) {
+                Sheet sheet = book.getSheet(VehicleDatabase.TABLE_USER);
+                assertEquals(VehicleDatabase.VEHICLE_NO, sheet.getRow(0).getCell(1).getStringCellValue());
+                assertEquals("MH12AB1001", sheet.getRow(1).getCell(1).getStringCellValue());
+                assertEquals(5, sheet.getLastRowNum());
+                for (int row = 1; row <= 5; row++) {
+                    assertEquals("2026-12-16 08:" + (row - 1) + "0:00", sheet.getRow(row).getCell(15).getStringCellValue());
+                }
+            }
+        }
     }
 
     @Test

@@ -60,9 +60,9 @@ public class RulesTest {
         assertEquals(R.drawable.ignition_green, icon(card, R.id.ignitaionstatus));
         assertEquals(R.drawable.power_on, icon(card, R.id.powerstatus));
 
-        // a time without "T" leaves the text the card had
+        // a time without "T" shows as it came
         adapter.onBindViewHolder(card, 1);
-        assertEquals("16-12-2026 08:40:00", time.getText().toString());
+        assertEquals("16/12/2026 08:40", time.getText().toString());
         assertEquals(context.getColor(R.color.yellow), ((ColorDrawable) card.itemView.findViewById(R.id.status).getBackground()).getColor());
         assertEquals(R.drawable.power_off, icon(card, R.id.powerstatus));
 
