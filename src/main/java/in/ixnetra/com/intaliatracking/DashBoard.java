@@ -695,6 +695,7 @@ public class DashBoard extends Fragment implements OnDashBOardListClisckListner 
             @Override
             public void onErrorResponse(VolleyError error) {
                 smsdialog.dismiss();
+                Toast.makeText(getActivity(), "Command not sent to device", Toast.LENGTH_SHORT).show();
 
             }
         });
