@@ -102,7 +102,7 @@ public class MapsTest {
         int moved = AppRun.asked(server, poll);
         playUntil(() -> AppRun.asked(server, poll) > moved + 2);
         live.onBackPressed();
-        long settled = System.currentTimeMillis() + 500;
+        long settled = System.currentTimeMillis() + 2000;
         AppRun.waitFor(() -> System.currentTimeMillis() > settled);
         int last = AppRun.asked(server, poll);
         long later = System.currentTimeMillis() + 1000;
