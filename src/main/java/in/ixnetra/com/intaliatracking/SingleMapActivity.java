@@ -233,6 +233,10 @@ public class SingleMapActivity extends FragmentActivity implements OnMapReadyCal
     }
 
     private void getAllVehicleLocatrionDetail() {
+        // polling ends once the screen is left, whichever answer asks again
+        if(flag) {
+            return;
+        }
         StringRequest sr = new StringRequest(Request.Method.GET,
                 "https://tracking.example/service/api/Dashboard/Get_SingleMapDetails?clientID=" +ClientId
                        + "&VehicleID=" +VehicleId , new Response.Listener<String>() {
@@ -291,9 +295,7 @@ public class SingleMapActivity extends FragmentActivity implements OnMapReadyCal
                                     e.printStackTrace();
                                 }
 
-                                if(!flag) {
-                                    getAllVehicleLocatrionDetail();
-                                }
+                                getAllVehicleLocatrionDetail();
                             }else
                             {
                                 System.out.println("-----------------dddddddddd---------------->" + bearing);
@@ -303,15 +305,11 @@ public class SingleMapActivity extends FragmentActivity implements OnMapReadyCal
                     } else {
                         // no fix this time: the car stays at its last position until the next poll
                         objLocationBeanto = objLocationBeanfrom;
-                        if(!flag) {
-                            getAllVehicleLocatrionDetail();
-                        }
+                        getAllVehicleLocatrionDetail();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if(!flag) {
-                        getAllVehicleLocatrionDetail();
-                    }
+                    getAllVehicleLocatrionDetail();
                 }
             }
         }, new Response.ErrorListener() {
@@ -321,9 +319,7 @@ public class SingleMapActivity extends FragmentActivity implements OnMapReadyCal
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if(!flag) {
-                            getAllVehicleLocatrionDetail();
-                        }
+                        getAllVehicleLocatrionDetail();
                     }
                 }, 1000);
             }

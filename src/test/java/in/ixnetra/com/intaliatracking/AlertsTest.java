@@ -142,8 +142,7 @@ public class AlertsTest {
         // the dashboard left behind no longer reloads
         int asked = AppRun.asked(server, "Dashboard/GridDetails");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        Thread.sleep(1000);
-        AppRun.waitFor(() -> true);
+        AppRun.pass(1000);
         assertEquals(asked, AppRun.asked(server, "Dashboard/GridDetails"));
     }
 }

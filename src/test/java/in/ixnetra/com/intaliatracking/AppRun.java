@@ -68,6 +68,12 @@ final class AppRun {
         }
     }
 
+    /** Runs the main looper for that much real time, as answers in flight arrive. */
+    static void pass(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Starts the screen that the activity started last, with its intent. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();

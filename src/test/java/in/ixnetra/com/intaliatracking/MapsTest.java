@@ -102,11 +102,9 @@ public class MapsTest {
         int moved = AppRun.asked(server, poll);
         playUntil(() -> AppRun.asked(server, poll) > moved + 2);
         live.onBackPressed();
-        long settled = System.currentTimeMillis() + 2000;
-        AppRun.waitFor(() -> System.currentTimeMillis() > settled);
+        AppRun.pass(2000);
         int last = AppRun.asked(server, poll);
-        long later = System.currentTimeMillis() + 1000;
-        AppRun.waitFor(() -> System.currentTimeMillis() > later);
+        AppRun.pass(1000);
         assertEquals(last, AppRun.asked(server, poll));
     }
 
