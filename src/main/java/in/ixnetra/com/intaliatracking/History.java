@@ -139,9 +139,9 @@ public class History extends AppCompatActivity {
                         }, currentDate.get(Calendar.HOUR_OF_DAY), currentDate.get(Calendar.MINUTE), false).show();
                     }
                 },
-                        currentDate.get(1),
-                        currentDate.get(2),
-                        currentDate.get(5));
+                        currentDate.get(Calendar.YEAR),
+                        currentDate.get(Calendar.MONTH),
+                        currentDate.get(Calendar.DATE));
                 mDatePicker.getDatePicker().setMaxDate(System.currentTimeMillis());
                 mDatePicker.show();
             }
@@ -169,9 +169,9 @@ public class History extends AppCompatActivity {
                         }, currentDate.get(Calendar.HOUR_OF_DAY), currentDate.get(Calendar.MINUTE), false).show();
                     }
                 },
-                        currentDate.get(1),
-                        currentDate.get(2),
-                        currentDate.get(5));
+                        currentDate.get(Calendar.YEAR),
+                        currentDate.get(Calendar.MONTH),
+                        currentDate.get(Calendar.DATE));
                 mDatePicker.getDatePicker().setMaxDate(System.currentTimeMillis());
                 mDatePicker.show();
             }
