@@ -361,31 +361,28 @@ public class Home extends AppCompatActivity implements DashBoard.OnFragmentCallB
     }
 
     @Override
-    public void sendnotification(ArrayList<DashBoardDataBean> newArrayList,ArrayList<DashBoardDataBean> oldArrayList) {
-        Collections.sort(newArrayList,new MyComparatoor());
-        Collections.sort(oldArrayList,new MyComparatoor());
-        for(int i=0;i<newArrayList.size();i++){
+    public void sendnotification(ArrayList<DashBoardDataBean> objArrayOld,ArrayList<DashBoardDataBean> objArray) {
+        Collections.sort(objArrayOld,new MyComparatoor());
+        Collections.sort(objArray,new MyComparatoor());
+        for(int i=0;i<objArrayOld.size();i++){
 
-				// the first list is the previous load: its alert ticks carry over to the reloaded beans
-				oldArrayList.get(i).setShowAlert(newArrayList.get(i).getShowAlert());
-				boolean oldac = !Objects.equals(newArrayList.get(i).get_acStatus(), oldArrayList.get(i).get_acStatus());
-				boolean oldIgnition = !Objects.equals(newArrayList.get(i).get_ignitationStatus(), oldArrayList.get(i).get_ignitationStatus());
-                if (oldac || oldIgnition) {
-                    System.out.println("ac staty-->" + newArrayList.get(i).get_deviceImeiNumber() + "------->" + oldArrayList.get(i).get_deviceImeiNumber());
-					boolean ignitationStatusOff = newArrayList.get(i).get_acStatus().equalsIgnoreCase("0")?true:false;
-					boolean acstatusOff = newArrayList.get(i).get_ignitationStatus().equalsIgnoreCase("0")?true:false;
-					boolean oldacStatusOff = oldArrayList.get(i).get_ignitationStatus().equalsIgnoreCase("0")?true:false;
-					String oldignition = oldacStatusOff?"Off":"On";
-					String oldac1 = oldArrayList.get(i).get_acStatus().equalsIgnoreCase("0")?"Off":"On";
-					if(oldac && oldIgnition ) {
-                        String message = "AC " + oldac1 + ", Ignitation " + oldignition + " at " + oldArrayList.get(i).get_location();
-                        new sendNotification(newArrayList.get(i).getShowAlert(),newArrayList.get(i).get_vehiclenumber(),message, i, newArrayList.get(i).get_cuurenttime()).execute();
-                    } else if(oldac && !oldIgnition){
-                        String message = "AC " + oldac1 + " at " + oldArrayList.get(i).get_location();
-                        new sendNotification(newArrayList.get(i).getShowAlert(),newArrayList.get(i).get_vehiclenumber(),message, i, oldArrayList.get(i).get_cuurenttime()).execute();
-                    }else if(!oldac && oldIgnition ){
-                        String message = "Ignitation " + oldignition + " at " + oldArrayList.get(i).get_location();
-                       new sendNotification(newArrayList.get(i).getShowAlert(),newArrayList.get(i).get_vehiclenumber(),message, i, oldArrayList.get(i).get_cuurenttime()).execute();
+				// the previous load's alert ticks carry over to the reloaded beans
+				objArray.get(i).setShowAlert(objArrayOld.get(i).getShowAlert());
+				boolean acChanged = !Objects.equals(objArrayOld.get(i).get_acStatus(), objArray.get(i).get_acStatus());
+				boolean ignitionChanged = !Objects.equals(objArrayOld.get(i).get_ignitationStatus(), objArray.get(i).get_ignitationStatus());
+                if (acChanged || ignitionChanged) {
+                    System.out.println("ac staty-->" + objArrayOld.get(i).get_deviceImeiNumber() + "------->" + objArray.get(i).get_deviceImeiNumber());
+					String ignition = objArray.get(i).get_ignitationStatus().equalsIgnoreCase("0")?"Off":"On";
+					String ac = objArray.get(i).get_acStatus().equalsIgnoreCase("0")?"Off":"On";
+					if(acChanged && ignitionChanged ) {
+                        String message = "AC " + ac + ", Ignitation " + ignition + " at " + objArray.get(i).get_location();
+                        new sendNotification(objArrayOld.get(i).getShowAlert(),objArrayOld.get(i).get_vehiclenumber(),message, i, objArrayOld.get(i).get_cuurenttime()).execute();
+                    } else if(acChanged && !ignitionChanged){
+                        String message = "AC " + ac + " at " + objArray.get(i).get_location();
+                        new sendNotification(objArrayOld.get(i).getShowAlert(),objArrayOld.get(i).get_vehiclenumber(),message, i, objArray.get(i).get_cuurenttime()).execute();
+                    }else if(!acChanged && ignitionChanged ){
+                        String message = "Ignitation " + ignition + " at " + objArray.get(i).get_location();
+                       new sendNotification(objArrayOld.get(i).getShowAlert(),objArrayOld.get(i).get_vehiclenumber(),message, i, objArray.get(i).get_cuurenttime()).execute();
                     }
                 }
         }
