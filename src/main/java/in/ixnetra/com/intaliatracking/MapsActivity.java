@@ -27,7 +27,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.UiSettings;
-import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -265,9 +264,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         mMap.getUiSettings().setCompassEnabled(true);
         mMap.getUiSettings().setZoomControlsEnabled(true);
 
-        float _maxzoomlevel = mMap.getMaxZoomLevel();
-        float _minzoomlevel = mMap.getMinZoomLevel();
-        UiSettings _settings = mMap.getUiSettings();
         mMap.animateCamera(CameraUpdateFactory.zoomIn());
 
         mMap.animateCamera(CameraUpdateFactory.zoomOut());
@@ -321,17 +317,14 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             if (item.getmIgnitauion().equalsIgnoreCase("1") && Double.parseDouble(item.getmSpeed()) > 0) {
 
                 System.out.println("greeeeennnnnnnnnnnnnn---->" + ignotian);
-                BitmapDescriptor markerHue200 = BitmapDescriptorFactory.defaultMarker(120);
                 markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.green_car));
 
             } else if (item.getmIgnitauion().equalsIgnoreCase("1") && Double.parseDouble(item.getmSpeed()) <= 0) {
                 System.out.println("red------------------->" + ignotian);
-                BitmapDescriptor markerHue200 = BitmapDescriptorFactory.defaultMarker(60);
                 markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.yellow_car));
 
             } else {
 
-                BitmapDescriptor markerHue200 = BitmapDescriptorFactory.defaultMarker(000);
                 markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.red_car));
 
             }

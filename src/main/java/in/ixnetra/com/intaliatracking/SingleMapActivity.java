@@ -118,8 +118,6 @@ public class SingleMapActivity extends FragmentActivity implements OnMapReadyCal
         LatLng toPosition = new LatLng(Double.parseDouble(objLocationBeanto.get_lat()),Double.parseDouble(objLocationBeanto.get_long()));
 
         if (objLocationBeanfrom.get_ignition().equalsIgnoreCase("1") && Double.parseDouble(objLocationBeanfrom.get_speed())>0) {
-            BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN);
-
             marker = mMap.addMarker(new MarkerOptions()
                     .position(fromPosition)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.green_car)));
@@ -129,8 +127,6 @@ public class SingleMapActivity extends FragmentActivity implements OnMapReadyCal
             bearingBetweenLocations(fromPosition, toPosition);
 
         } else if (objLocationBeanfrom.get_ignition().equalsIgnoreCase("1") && Double.parseDouble(objLocationBeanfrom.get_speed())<=0) {
-            BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_YELLOW);
-
             marker = mMap.addMarker(new MarkerOptions()
                     .position(fromPosition)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.yellow_car)));
@@ -140,8 +136,6 @@ public class SingleMapActivity extends FragmentActivity implements OnMapReadyCal
             bearingBetweenLocations(fromPosition, toPosition);
 
         } else  {
-
-            BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED);
 
             marker = mMap.addMarker(new MarkerOptions()
                     .position(fromPosition)

@@ -94,14 +94,6 @@ public class GoogleMap {
         return uiSettings;
     }
 
-    public float getMaxZoomLevel() {
-        return MAX_ZOOM;
-    }
-
-    public float getMinZoomLevel() {
-        return MIN_ZOOM;
-    }
-
     public void setMapType(int type) {
         mapType = type;
     }
