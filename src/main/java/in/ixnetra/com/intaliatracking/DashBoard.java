@@ -95,7 +95,7 @@ public class DashBoard extends Fragment implements OnDashBOardListClisckListner 
     public static final int DETAIL_CODE = 143;
     String[] spinnerArray;
     ACProgressFlower dialogg;
-    public boolean flag = false;
+    public boolean loading = false;
     String OnOffVar;
     String[] listItems = {"On", "Off"};
 
@@ -221,8 +221,7 @@ public class DashBoard extends Fragment implements OnDashBOardListClisckListner 
             public void onClick(View v) {
                 objArrayListFilterCopy = new ArrayList<DashBoardDataBean>();
                 for (int i = 0; i < objArrayList.size(); i++) {
-                    DashBoardDataBean objDataBean = new DashBoardDataBean();
-                    objDataBean = objArrayList.get(i);
+                    DashBoardDataBean objDataBean = objArrayList.get(i);
                     if (objDataBean.get_status().equalsIgnoreCase("Running")) {
                         objArrayListFilterCopy.add(objDataBean);
 
@@ -243,8 +242,7 @@ public class DashBoard extends Fragment implements OnDashBOardListClisckListner 
             public void onClick(View v) {
                 objArrayListFilterCopy = new ArrayList<DashBoardDataBean>();
                 for (int i = 0; i < objArrayList.size(); i++) {
-                    DashBoardDataBean objDataBean = new DashBoardDataBean();
-                    objDataBean = objArrayList.get(i);
+                    DashBoardDataBean objDataBean = objArrayList.get(i);
                     if (objDataBean.get_status().equalsIgnoreCase("Idle")) {
                         objArrayListFilterCopy.add(objDataBean);
 
@@ -265,8 +263,7 @@ public class DashBoard extends Fragment implements OnDashBOardListClisckListner 
             public void onClick(View v) {
                 objArrayListFilterCopy = new ArrayList<DashBoardDataBean>();
                 for (int i = 0; i < objArrayList.size(); i++) {
-                    DashBoardDataBean objDataBean = new DashBoardDataBean();
-                    objDataBean = objArrayList.get(i);
+                    DashBoardDataBean objDataBean = objArrayList.get(i);
                     if (objDataBean.get_status().equalsIgnoreCase("Stop")) {
                         objArrayListFilterCopy.add(objDataBean);
 
@@ -389,7 +386,7 @@ public class DashBoard extends Fragment implements OnDashBOardListClisckListner 
             ex.printStackTrace();
         }
 
-        flag = true;
+        loading = true;
         try {
             if (counter == 0)
                 dialog.show();
@@ -883,8 +880,7 @@ public class DashBoard extends Fragment implements OnDashBOardListClisckListner 
 
 
                         loaded.add(objDataBean);
-                        DashBoardDataBean objfromlist = new DashBoardDataBean();
-                        objfromlist = loaded.get(i);
+                        DashBoardDataBean objfromlist = loaded.get(i);
                         spinnerArray[i] = objfromlist.get_vehiclenumber() + "," + objfromlist.get_deviceImeiNumber();
 
 
@@ -930,7 +926,7 @@ public class DashBoard extends Fragment implements OnDashBOardListClisckListner 
             redcounter = red;
             yellowcounter = yellow;
 
-            flag = false;
+            loading = false;
             filterflag = false;
 
             try {

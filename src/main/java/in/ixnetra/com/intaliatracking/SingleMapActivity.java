@@ -58,7 +58,7 @@ public class SingleMapActivity extends FragmentActivity implements OnMapReadyCal
     myRunnable mr;
     boolean isMarkerRotating = false;
     double i=0.0005;
-    boolean flag=false;
+    boolean stopped=false;
 
 
 
@@ -218,7 +218,7 @@ public class SingleMapActivity extends FragmentActivity implements OnMapReadyCal
                     // Post again 16ms later.
                     handler.postDelayed(this, 16);
                 } else {
-                    if(!flag) {
+                    if(!stopped) {
                       getAllVehicleLocatrionDetail();
                     }
                 }
@@ -228,7 +228,7 @@ public class SingleMapActivity extends FragmentActivity implements OnMapReadyCal
 
     private void getAllVehicleLocatrionDetail() {
         // polling ends once the screen is left, whichever answer asks again
-        if(flag) {
+        if(stopped) {
             return;
         }
         StringRequest sr = new StringRequest(Request.Method.GET,
@@ -242,7 +242,6 @@ public class SingleMapActivity extends FragmentActivity implements OnMapReadyCal
                     System.out.println("length------------------->" + jsonObject);
                     JSONObject obj = jsonArray.getJSONObject(0);
 
-                    objLocationBeanfrom = new LocationBean();
                     objLocationBeanfrom=objLocationBeanto;
                     objLocationBeanto = new LocationBean();
 
@@ -379,14 +378,14 @@ public class SingleMapActivity extends FragmentActivity implements OnMapReadyCal
 
     @Override
     public void onBackPressed() {
-        flag=true;
+        stopped=true;
         super.onBackPressed();
     }
 
     @Override
     protected void onDestroy() {
         // polling ends with the screen, however it is left
-        flag=true;
+        stopped=true;
         super.onDestroy();
     }
 
@@ -419,10 +418,10 @@ public class SingleMapActivity extends FragmentActivity implements OnMapReadyCal
         @Override
         public void run() {
             while (exit) {
-                System.out.println("flaggggggggggggg->>>>>>>>>>>>"+flag);
-                if(!flag) {
+                System.out.println("flaggggggggggggg->>>>>>>>>>>>"+stopped);
+                if(!stopped) {
                     {
-                        System.out.println("------------------exit--------------------"+flag);
+                        System.out.println("------------------exit--------------------"+stopped);
                       getAllVehicleLocatrionDetail();
                     }
                 }
