@@ -181,16 +181,16 @@ public class History extends AppCompatActivity {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
-                Date datefrominmillisec = null, datetoinmillisec = null;
+                Date datefrom = null, dateto = null;
                 try {
-                    datefrominmillisec = mFormatter.parse(datetimefrom.getText().toString());
-                    datetoinmillisec = mFormatter.parse(datetimeto.getText().toString());
+                    datefrom = mFormatter.parse(datetimefrom.getText().toString());
+                    dateto = mFormatter.parse(datetimeto.getText().toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                Long fromDateInMilli = datefrominmillisec.getTime();
-                Long toDateInMilli = datetoinmillisec.getTime();
+                Long fromDateInMilli = datefrom.getTime();
+                Long toDateInMilli = dateto.getTime();
 
                 if (fromDateInMilli < toDateInMilli)
                     getHistoryRecord();

@@ -167,15 +167,15 @@ public class Overspeed extends AppCompatActivity {
         lldownload.setOnClickListener(new LinearLayout.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Date d1=null;
-                Date d2=null;
+                Date datefrom=null;
+                Date dateto=null;
                 try {
-                    d1=mFormatter.parse(txtdatetimefrom.getText().toString());
-                    d2=mFormatter.parse(txtdatetimeto.getText().toString());
+                    datefrom=mFormatter.parse(txtdatetimefrom.getText().toString());
+                    dateto=mFormatter.parse(txtdatetimeto.getText().toString());
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                if (d1.getTime()<d2.getTime()) {
+                if (datefrom.getTime()<dateto.getTime()) {
                     getHistoryRecord();
                 }else {
                     Toast.makeText(Overspeed.this,"End date/time should be greater than start date/time",Toast.LENGTH_LONG).show();
@@ -301,33 +301,33 @@ public class Overspeed extends AppCompatActivity {
                 if (jsonArray.length() > 0) {
 
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jArray = jsonArray.getJSONObject(i);
+                        JSONObject objectJson = jsonArray.getJSONObject(i);
 
-                        final HistoryDatabean objjObj = new HistoryDatabean();
-                        objjObj.set_id(jArray.getString("ID"));
-                        objjObj.set_imeiNum(jArray.getString("IMEINo"));
-                        objjObj.set_vehiclenumber(jArray.getString("VehicleNo"));
-                        objjObj.setLat(jArray.getString("Lat"));
-                        objjObj.set_lon(jArray.getString("Lon"));
-                        objjObj.set_validSatalite(jArray.getString("ValidSatellite"));
-                        objjObj.set_gpsStatus(jArray.getString("GpsStauts"));
-                        objjObj.set_panic(jArray.getString("Panic"));
-                        objjObj.set_temper(jArray.getString("Temper"));
-                        objjObj.set_extBatarry(jArray.getString("ExtBattery"));
-                        objjObj.set_odoMeter(jArray.getString("OdoMeter"));
-                        objjObj.set_battaryStatus(jArray.getString("BatteryStatus"));
-                        objjObj.set_battetryChargingStatus(jArray.getString("BatteryChargingStatus"));
-                        objjObj.set_clientName(jArray.getString("ClientName"));
-                        objjObj.set_speed(jArray.getString("Speed"));
-                        objjObj.set_time(jArray.getString("DeviceTime"));
+                        final HistoryDatabean objbean = new HistoryDatabean();
+                        objbean.set_id(objectJson.getString("ID"));
+                        objbean.set_imeiNum(objectJson.getString("IMEINo"));
+                        objbean.set_vehiclenumber(objectJson.getString("VehicleNo"));
+                        objbean.setLat(objectJson.getString("Lat"));
+                        objbean.set_lon(objectJson.getString("Lon"));
+                        objbean.set_validSatalite(objectJson.getString("ValidSatellite"));
+                        objbean.set_gpsStatus(objectJson.getString("GpsStauts"));
+                        objbean.set_panic(objectJson.getString("Panic"));
+                        objbean.set_temper(objectJson.getString("Temper"));
+                        objbean.set_extBatarry(objectJson.getString("ExtBattery"));
+                        objbean.set_odoMeter(objectJson.getString("OdoMeter"));
+                        objbean.set_battaryStatus(objectJson.getString("BatteryStatus"));
+                        objbean.set_battetryChargingStatus(objectJson.getString("BatteryChargingStatus"));
+                        objbean.set_clientName(objectJson.getString("ClientName"));
+                        objbean.set_speed(objectJson.getString("Speed"));
+                        objbean.set_time(objectJson.getString("DeviceTime"));
 
                         String address = "";
                         Geocoder geocoder = new Geocoder(Overspeed.this, Locale.getDefault());
                         try {
                             List<Address> addresses = geocoder.getFromLocation(
 
-                                    Double.parseDouble(jArray.getString("Lat")),
-                                    Double.parseDouble(jArray.getString("Lon")),
+                                    Double.parseDouble(objectJson.getString("Lat")),
+                                    Double.parseDouble(objectJson.getString("Lon")),
                                     1);
                             address = addresses.get(0).getAddressLine(0);
 
@@ -335,8 +335,8 @@ public class Overspeed extends AppCompatActivity {
                             address = "";
                             e.printStackTrace();
                         }
-                        objjObj.set_deviceLocation( address);
-                        objArrayList.add(objjObj);
+                        objbean.set_deviceLocation( address);
+                        objArrayList.add(objbean);
                         System.out.println("adresssss->" + address);
                     }
                 } else {

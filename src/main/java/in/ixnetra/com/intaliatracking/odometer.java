@@ -54,8 +54,8 @@ public class odometer extends AppCompatActivity {
     odometerdataAdapter hAdapapter;
     ArrayList<odometerbean> objArrayList;
     /**
-     * callApi declares locals with the same names as datefromString and datetoString, so these
-     * fields are not set there.
+     * callApi parses the header texts into Date locals of its own, so datefromString and
+     * datetoString are not set there.
      */
     String cliendid,imeinumber,requestBody,decodeurl, datefromString, datetoString;
     String[] spinnerArray;
@@ -223,17 +223,17 @@ public class odometer extends AppCompatActivity {
      */
     private void callApi() {
 
-        Date datefromString = null, datetoString = null;
+        Date datefrom = null, dateto = null;
         try {
             // The texts must stay in mFormatter's pattern to parse.
-            datefromString = mFormatter.parse(txtdatetimefrom.getText().toString());
-            datetoString = mFormatter.parse(txtdatetimeto.getText().toString());
+            datefrom = mFormatter.parse(txtdatetimefrom.getText().toString());
+            dateto = mFormatter.parse(txtdatetimeto.getText().toString());
 
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Equal start and end times count as invalid and show the toast.
-        if (datefromString.getTime() < datetoString.getTime()) {
+        if (datefrom.getTime() < dateto.getTime()) {
 
             getHistoryRecord();
         } else {
@@ -296,17 +296,17 @@ public class odometer extends AppCompatActivity {
                     if (historys.length() > 0) {
                         for (int j = 0; j < historys.length(); j++) {
                             JSONObject jsonObject = historys.getJSONObject(j);
-                            odometerbean objoverSpeedBean = new odometerbean();
-                            objoverSpeedBean.set_VehicleNumber(jsonObject.getString("VehicleNumber"));
+                            odometerbean objOdometerBean = new odometerbean();
+                            objOdometerBean.set_VehicleNumber(jsonObject.getString("VehicleNumber"));
                             // The IMEI comes from the current field, not from the response.
-                            objoverSpeedBean.set_IMEI_Number(imeinumber);
+                            objOdometerBean.set_IMEI_Number(imeinumber);
                             // getString throws on any missing key. That aborts the whole response,
                             // so a partial list is never shown.
-                            objoverSpeedBean.set_TravelledDistance(jsonObject.getString("TravelledDistance"));
-                            objoverSpeedBean.set_RunningStatus(jsonObject.getString("RunningStatus"));
-                            objoverSpeedBean.set_TravelledTime(jsonObject.getString("TravelledTime"));
-                            objoverSpeedBean.set_Client(jsonObject.getString("Client"));
-                            objArrayList.add(objoverSpeedBean);
+                            objOdometerBean.set_TravelledDistance(jsonObject.getString("TravelledDistance"));
+                            objOdometerBean.set_RunningStatus(jsonObject.getString("RunningStatus"));
+                            objOdometerBean.set_TravelledTime(jsonObject.getString("TravelledTime"));
+                            objOdometerBean.set_Client(jsonObject.getString("Client"));
+                            objArrayList.add(objOdometerBean);
                         }
                         acProgressFlower.dismiss();
                         hAdapapter = new odometerdataAdapter (objArrayList, odometer.this);

@@ -58,26 +58,26 @@ public class odometerdataAdapter extends RecyclerView.Adapter<odometerdataAdapte
         // example, binding 5 after 4 slides up, then binding 3 slides down.
         viewHolder.itemView.startAnimation(animation);
         lastPosition = i;
-        odometerbean animeObj = objArrayList.get(i);
+        odometerbean objOdometerBean = objArrayList.get(i);
 
         // A null getter value prints as "null" through concatenation. The catch covers only
         // exceptions thrown while setting text.
         try {
 
-            viewHolder.txttravelledtime.setText("Travelled Time : " + animeObj.get_TravelledTime());
+            viewHolder.txttravelledtime.setText("Travelled Time : " + objOdometerBean.get_TravelledTime());
         }catch(Exception e) {
 
             viewHolder.txttravelledtime.setText("Travelled Time : ");
         }
         try {
-            viewHolder.txtrunningstatus.setText("Running Status : " + animeObj.get_RunningStatus());
+            viewHolder.txtrunningstatus.setText("Running Status : " + objOdometerBean.get_RunningStatus());
         }catch(Exception e) {
             viewHolder.txtrunningstatus.setText("Running Status : ");
         }
-         viewHolder.txtvehicle.setText("Vehicle No. : " + animeObj.get_VehicleNumber());
-        viewHolder.txtimei.setText("Imei No.  : " + animeObj.get_IMEI_Number());
+         viewHolder.txtvehicle.setText("Vehicle No. : " + objOdometerBean.get_VehicleNumber());
+        viewHolder.txtimei.setText("Imei No.  : " + objOdometerBean.get_IMEI_Number());
 
-        viewHolder.txttravelleddistance.setText("Travelled Distance : " + animeObj.get_TravelledDistance());
+        viewHolder.txttravelleddistance.setText("Travelled Distance : " + objOdometerBean.get_TravelledDistance());
     }
 
     /**
