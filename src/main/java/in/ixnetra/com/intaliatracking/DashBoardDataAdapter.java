@@ -187,7 +187,7 @@ public class DashBoardDataAdapter extends RecyclerView.Adapter<DashBoardDataAdap
     @Override
     public void onViewAttachedToWindow(DashBoardDataViewHolder holder) {
 
-        super.onViewDetachedFromWindow(holder);
+        super.onViewAttachedToWindow(holder);
     }
 
 

@@ -392,8 +392,8 @@ public class Home extends AppCompatActivity implements DashBoard.OnFragmentCallB
     @Override
     public void onAttachFragment(Fragment fragment) {
          if(fragment instanceof DashBoard){
-            DashBoard albumsPaperFragment = (DashBoard) fragment;
-            albumsPaperFragment.setCallBack(this);
+            DashBoard dashBoard = (DashBoard) fragment;
+            dashBoard.setCallBack(this);
         }
     }
 
