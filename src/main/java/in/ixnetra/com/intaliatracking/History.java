@@ -57,7 +57,6 @@ public class History extends AppCompatActivity {
     ArrayList<HistoryDatabean> objArrayList;
     LinearLayoutManager llm;
     RequestQueue rQueue;
-    JSONObject objectJson;
 
     HistoryDataAdapter hAdapapter;
     TextView datetimefrom;
@@ -73,7 +72,6 @@ public class History extends AppCompatActivity {
     };
 
     int PERMISSION_ALL = 1;
-    String address = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -268,28 +266,8 @@ public class History extends AppCompatActivity {
 
 
                 File exportDir = new File(Environment.getExternalStorageDirectory() + "/Ixnetra");
-                if (!exportDir.exists()) {
-                    if (!exportDir.mkdir()) {
-                        Toast.makeText(this, "Can't create file right now, please try again later", Toast.LENGTH_SHORT).show();
-                    } else {
-                        SQLiteToExcel sqliteToExcel = new SQLiteToExcel(this, "ixnetraVehicle.db", exportDir.getPath());
-                        sqliteToExcel.exportAllTables("history_" + new Timestamp(new Date().getTime()) + ".xls", new SQLiteToExcel.ExportListener() {
-                            @Override
-                            public void onStart() {
-
-                            }
-
-                            @Override
-                            public void onCompleted(String filePath) {
-                                Toast.makeText(History.this, "Successfully Exported", Toast.LENGTH_SHORT).show();
-                            }
-
-                            @Override
-                            public void onError(Exception e) {
-                                Toast.makeText(History.this, e.getMessage(), Toast.LENGTH_SHORT).show();
-                            }
-                        });
-                    }
+                if (!exportDir.exists() && !exportDir.mkdir()) {
+                    Toast.makeText(this, "Can't create file right now, please try again later", Toast.LENGTH_SHORT).show();
                 } else {
                     SQLiteToExcel sqliteToExcel = new SQLiteToExcel(this, "ixnetraVehicle.db", exportDir.getPath());
                     sqliteToExcel.exportAllTables("history_" + new Timestamp(new Date().getTime()) + ".xls", new SQLiteToExcel.ExportListener() {
@@ -339,7 +317,7 @@ public class History extends AppCompatActivity {
                 JSONArray historyArray = dictionaryObject.getJSONArray("Historydata");
                 if (historyArray.length() > 0) {
                     for (int i = 0; i < historyArray.length(); i++) {
-                        objectJson = historyArray.getJSONObject(i);
+                        JSONObject objectJson = historyArray.getJSONObject(i);
                         HistoryDatabean objbean = new HistoryDatabean();
                         objbean.set_id(objectJson.getString("ID"));
                         objbean.set_imeiNum(objectJson.getString("IMEINo"));
@@ -358,6 +336,7 @@ public class History extends AppCompatActivity {
                         objbean.set_speed(objectJson.getString("Speed"));
                         objbean.set_time(objectJson.getString("DeviceTime"));
 
+                        String address = "";
                         Geocoder geocoder = null;
                         List<Address> addresses = null;
                         geocoder = new Geocoder(History.this, Locale.getDefault());
